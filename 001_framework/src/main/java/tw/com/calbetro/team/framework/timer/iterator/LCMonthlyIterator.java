@@ -1,0 +1,58 @@
+package tw.com.calbetro.team.framework.timer.iterator;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import tw.com.calbetro.team.framework.timer.LCClockTaskIteratorType;
+
+//以Month為一重複時間順序
+public class LCMonthlyIterator implements LCClockTaskIteratorType {
+
+	private final int dayOfMonth;
+	private final int hourOfDay;
+	private final int minute;
+	private final int second;
+	private final Calendar calendar = Calendar.getInstance();
+	private int times;
+	
+	public LCMonthlyIterator(int dayOfMonth, int hourOfDay, int minute, int second, int times) {
+		this(dayOfMonth, hourOfDay, minute, second, new Date(), times);
+
+	}
+	
+	public LCMonthlyIterator(int dayOfMonth, int hourOfDay, int minute,
+			int second, Date date, int times) {
+		// A day of 0 or below becomes 1; a day past the month's end is left to Calendar, which is
+		// lenient by default and rolls it into the next month.
+		this.dayOfMonth = (dayOfMonth > 0) ? dayOfMonth : 1;
+		this.hourOfDay = (hourOfDay > 0) ? hourOfDay : 0;
+		this.minute = (minute > 0) ? minute: 0;
+		this.second = (second > 0) ? second : 0;
+		this.times = times;
+		calendar.setTime(date);
+		calendar.set(Calendar.DAY_OF_MONTH, this.dayOfMonth);
+		calendar.set(Calendar.HOUR_OF_DAY, this.hourOfDay);
+		calendar.set(Calendar.MINUTE, this.minute);
+		calendar.set(Calendar.SECOND, this.second);
+		calendar.set(Calendar.MILLISECOND,0);
+		// Backs off one month so the first next() is strictly after date, e.g. date the 20th with
+		// day 15 yields the 15th of next month.
+		if (!calendar.getTime().before(date)){
+			calendar.add(Calendar.MONTH, -1);
+		}
+	}
+
+	public Date next() {
+		if (times == 0) {
+			return null;
+		}
+		if (times > 0) {
+			times--;
+		}
+		// Adding a month clamps to the month end, so day 31 becomes 30 in a 30-day month and later
+		// steps stay on that clamped day.
+		calendar.add(Calendar.MONTH, 1);
+		return calendar.getTime();
+	}
+
+}
