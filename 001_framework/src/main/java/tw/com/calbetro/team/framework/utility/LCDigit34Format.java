@@ -11,7 +11,7 @@ public class LCDigit34Format {
 	
 	private final static BigDecimal bigOne = new BigDecimal(1);
 	private final static BigDecimal big34 = new BigDecimal(34);
-	private final static String[] formatTable = new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "A", "B", "C", "D", "E",
+	private final static String[] formatTable = new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E",
 			"F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 	
 	/**

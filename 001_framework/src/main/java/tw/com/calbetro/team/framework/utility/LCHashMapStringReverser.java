@@ -19,7 +19,7 @@ public class LCHashMapStringReverser {
 		mapStringBuffer =mapStringBuffer.substring(1, mapStringBuffer.length());//去掉開頭的括號
 				
 		
-		while(mapStringBuffer.length()>0)
+		while(mapStringBuffer.length()>1)//只剩結尾的括號時結束
 		{
 			String memberString = null;
 			String keyString = null;

@@ -23,8 +23,7 @@ public class LCNationalIDChecker {
 
         // Check alpha char
         char CheckAlpha = ID.charAt(0);
-        // Maps the letter to a two-digit value. W and Z, and any lower-case letter, are rejected
-        // with 2.
+        // Maps the letter to a two-digit value. Any lower-case letter is rejected with 2.
         switch (CheckAlpha) {
             case 'A':
                 AlphaValue = 10;
@@ -92,11 +91,17 @@ public class LCNationalIDChecker {
             case 'V':
                 AlphaValue = 29;
                 break;
+            case 'W':
+                AlphaValue = 32;
+                break;
             case 'X':
                 AlphaValue = 30;
                 break;
             case 'Y':
                 AlphaValue = 31;
+                break;
+            case 'Z':
+                AlphaValue = 33;
                 break;
             default:
                 return 2;

@@ -28,7 +28,11 @@ public class LCPassportIDChecker {
 		}
 		if ( year < 9999 ) {
 			if (( 0 < month ) && (month < 13 )) {
-				if (( month <= 7 ) && ((month+1) % 2==0)) {
+				if (date < 1) return "'"+date+"'小於1";
+				if (month == 2) {
+					int febDays = ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) ? 29 : 28;
+					if (date > febDays) return "'"+date+"'大於"+febDays;
+				} else if (( month <= 7 ) && ((month+1) % 2==0)) {
 					if ((date  > 31 )) return "'"+date+"'大於31";
 				} else if (( month >= 8 ) && (month % 2==0)) { 
 					if ((date  > 31 )) return "'"+date+"'大於31";

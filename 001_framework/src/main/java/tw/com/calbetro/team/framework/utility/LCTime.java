@@ -587,9 +587,7 @@ public class LCTime {
 	 */
 	private static boolean checkLeapYear(int year) {
 		if (year % 4 == 0) {
-			// Multiples of 3600 are treated as common years, e.g. 3600 gives false although 2000
-			// gives true.
-			if (year % 400 == 0 && year % 3600 != 0) {
+			if (year % 400 == 0) {
 				return true;
 			} else if (year % 100 == 0) {
 				return false;

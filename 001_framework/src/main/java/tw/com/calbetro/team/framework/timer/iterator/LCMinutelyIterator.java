@@ -20,9 +20,7 @@ public class LCMinutelyIterator implements LCClockTaskIteratorType {
 		this.second = (second > 0) ? second : 0;
 		this.times = times;
 		calendar.setTime(date);
-		// Uses the raw second argument here, not the clamped field, so a negative value rolls into
-		// the previous minute.
-		calendar.set(Calendar.SECOND, second);
+		calendar.set(Calendar.SECOND, this.second);
 		calendar.set(Calendar.MILLISECOND,0);
 		// Backs off one minute so the first next() is strictly after date.
 		if (!calendar.getTime().before(date)){
