@@ -217,7 +217,7 @@ public class LCSessionBusinessDelegate implements LCBusinessDelegate{
       }
 
       if(sessionFacade != null){
-        request = sendBatchTunnel.sendMessageSet(batchMap);
+        request = sendBatchTTunnel.sendMessageSet(batchMap);
 
         returnObject = this.sendBatchTTunnel.getMessageSet(sessionFacade.sendBatchT(request));
       }

@@ -816,7 +816,7 @@ public synchronized String loadSettingFromEmbdb() throws LCEmbdbException{
   byte[] fileContent = null;
   try {
    fileContent = tenantDeploymentXMLString.getBytes("UTF-8");
-   FileOutputStream out     = new FileOutputStream(LCclasspath.getLCclasspath()+this.tenantDeploymentFileName);
+   FileOutputStream out     = new FileOutputStream(settingFilePath+this.tenantDeploymentFileName);
    out.write(fileContent);
    out.close();
    return result;
@@ -1065,10 +1065,8 @@ private void checkAndAddNewDEPLOYMENTColumn(String applicationServerId,String fi
                     "select "+ feildName +" from "+ DEPLOYMENT+ " where "+ "APPLICATIONSERVERID"+"=?",
                     queryParams);
 	 }catch(LCEmbdbException e){
-       String alterStr = "ALTER TABLE "+ DEPLOYMENT+" ADD "+field+" VARCHAR("+fieldWidth+")"
-       +" where "+ "APPLICATIONSERVERID"+"=?";
+       String alterStr = "ALTER TABLE "+ DEPLOYMENT+" ADD "+field+" VARCHAR("+fieldWidth+")";
        ArrayList alterParams = new ArrayList();
-       alterParams.add(String.valueOf(applicationServerId));
        try{
           LCEmbedDataBase.update(LCAPServerUniKey.key,alterStr, alterParams);              
        }catch(LCEmbdbException e1){
@@ -1092,10 +1090,8 @@ private void checkAndAddNewTENANTColumn(String tenantId,String field,String fiel
                     "select "+ feildName +" from "+ TENANT+ " where "+ "TENANTID"+"=?",
                     queryParams);
 	 }catch(LCEmbdbException e){
-      String alterStr = "ALTER TABLE "+ TENANT+" ADD "+field+" VARCHAR("+fieldWidth+")"
-      +" where "+ "TENANTID" +"=?";
+      String alterStr = "ALTER TABLE "+ TENANT+" ADD "+field+" VARCHAR("+fieldWidth+")";
       ArrayList alterParams = new ArrayList();
-      alterParams.add(String.valueOf(tenantId));
       try{
          LCEmbedDataBase.update(LCAPServerUniKey.key,alterStr, alterParams);              
       }catch(LCEmbdbException e1){

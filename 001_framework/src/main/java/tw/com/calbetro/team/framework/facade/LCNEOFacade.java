@@ -151,8 +151,7 @@ public abstract class LCNEOFacade implements Serializable, LCServerSideInfoObser
 		String useCasesName,messageName;
 
 		response = new LCBatchMessageSet();
-		// Starts as success; only a thrown exception turns the whole batch to false, while per
-		// message failures stay in their own result.
+		// Starts as success; a thrown exception or a failed message turns the whole batch to false.
 		response.setSuccess("LCNEO03980");
 		try{
 			requestSet = new LCBatchMessageSet((HashMap)sendBatchTunnelClient.getMessageSet(request));
@@ -167,11 +166,14 @@ public abstract class LCNEOFacade implements Serializable, LCServerSideInfoObser
 				((HashMap)inputParam).put("PRIORITY", messageSetPriority[i]);
 
 				processResult = new LCMessageSet();
-				// Output providers are reset per message so the check writes into this message's
-				// fresh processResult and the shared response.
+				// Providers are reset per message so the check writes into this message's fresh
+				// processResult and the shared response, on the way out and on the way back.
 				sendBatchTunnelSend.resetOutputProvider();
 				sendBatchTunnelSend.registOutput("MESSAGESETCHECK", new LCResProviderWrapper(response));
 				sendBatchTunnelSend.registOutput("MESSAGESETCHECK", new LCResProviderWrapper(processResult));
+				sendBatchTunnelSend.resetInputProvider();
+				sendBatchTunnelSend.registInput("MESSAGESETCHECK", new LCResProviderWrapper(response));
+				sendBatchTunnelSend.registInput("MESSAGESETCHECK", new LCResProviderWrapper(processResult));
 				inputParam = sendBatchTunnelSend.sendMessageSet(inputParam);
 
 				useCasesName = (String)processResult.get("USECASE");

@@ -166,15 +166,16 @@ public class LCDeployFileLoader
         // 再將 Memento 中的屬性定義回本物件中
         deployFileXMLString = memento.getDeployFileXMLString();
         domainName = memento.getDomainName();
-        // jmsTopicNames is not restored here and keeps its current value.
         environmentConfigs = memento.getEnvironementConfigs();
         jmsQueueNames = memento.getJmsQueueNames();
+        jmsTopicNames = memento.getjmsTopicNames();
         subSystemNames = memento.getSubSystemNames();
         thisDomainSubSystemNames = memento.getThisDomainSubSystemNames();
         ucoMap = memento.getUcoMap();
         ucoSubSystemMap = memento.getUcoSubSystemMap();
         useCasesSubSystemMap = memento.getUseCasesSubSystemMap();
-        LCSysMode.setMode(memento.getSystemMode());
+        systemMode = memento.getSystemMode();
+        LCSysMode.setMode(systemMode);
 
         // 將系統更新上的改變,通知給 Observer role 的客戶
         updateObservers();
@@ -445,7 +446,8 @@ public class LCDeployFileLoader
             }
 
             //求出所有JMS Queue / Topic 的名稱
-            if (subSystemElement.getName().equals("JMSqueue"))
+            if (subSystemElement.getName().equals("JMSqueue")
+                || subSystemElement.getName().equals("JMStopic"))
             {
                 // Any type other than queue or topic, in any letter case, is still stored as an
                 // environment but is not listed.

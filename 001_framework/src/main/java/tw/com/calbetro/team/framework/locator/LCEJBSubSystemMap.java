@@ -71,9 +71,10 @@ public class LCEJBSubSystemMap
             {
                 //handle for Sun' Remote / Local EJB.
                 ejbName = ejbName.substring(0, ejbName.length()-5);
-                // Replaces from the first underscore onward with "Bean"; the text is treated as a
-                // regular expression, so special characters in it change the match.
-                ejbName = ejbName.replaceAll(ejbName.substring(ejbName.indexOf("_")),"Bean");
+                // Replaces from the first underscore of the simple class name onward with "Bean".
+                int cut = ejbName.indexOf("_", ejbName.lastIndexOf('.') + 1);
+                if (cut >= 0)
+                    ejbName = ejbName.substring(0, cut) + "Bean";
                 // May be null when the derived bean name is unknown, and that null is cached under
                 // the generated class name.
                 subSystemName = (String)ejbSubSystemNameMap.get(ejbName);

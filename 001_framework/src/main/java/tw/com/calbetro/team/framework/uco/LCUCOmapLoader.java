@@ -25,7 +25,7 @@ public class LCUCOmapLoader {
                 }
                 catch(Exception ex) {
                 	// fall back to the context class loader
-                	is = Thread.currentThread().getContextClassLoader().getResourceAsStream("/tw/com/calbetro/team/framework/uco/" + nonBackupSubSystemName+".properties");
+                	is = Thread.currentThread().getContextClassLoader().getResourceAsStream("tw/com/calbetro/team/framework/uco/" + nonBackupSubSystemName+".properties");
                     properties.load(is);
                 }
                 finally {

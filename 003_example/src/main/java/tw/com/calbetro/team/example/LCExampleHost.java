@@ -1,0 +1,139 @@
+package tw.com.calbetro.team.example;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Hashtable;
+import java.util.Properties;
+
+import javax.management.MBeanServerFactory;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+import tw.com.calbetro.team.framework.businessdelegate.LCSessionBusinessDelegate;
+import tw.com.calbetro.team.framework.businessdelegate.LCWebsiteBusinessDelegate;
+import tw.com.calbetro.team.framework.message.LCBatchMessageSet;
+import tw.com.calbetro.team.framework.message.LCMessageSet;
+import tw.com.calbetro.team.framework.utility.LCAPServerUniKey;
+
+/**
+ * The example's host: it lays out the deploy environment (a folder used as user.home holding
+ * LCCLASSPATH/envdata), creates the tenant's HSQLDB database with the framework's schema, and boots
+ * embedded OpenEJB, which deploys the framework's beans and the example's subsystem DEMO.
+ */
+public class LCExampleHost {
+
+    public static final String TENANT = "DEMO";
+    public static final String JDBC_URL = "jdbc:hsqldb:mem:demo";
+
+    private static Context context;
+
+    /**
+     * Starts the host once per JVM; the deploy environment goes to the given folder.
+     */
+    public static synchronized Context start(File home) throws Exception {
+        if (context != null)
+            return context;
+        // must happen before any framework class reads user.home (LCclasspath)
+        System.setProperty("user.home", home.getAbsolutePath());
+        File envdata = new File(home, "LCCLASSPATH/envdata");
+        envdata.mkdirs();
+        copy("envdata/tenantdeployment.dat", new File(envdata, "tenantdeployment.dat"));
+        copy("envdata/tenantlist.dat", new File(envdata, LCAPServerUniKey.key + ".dat"));
+
+        try (Connection conn = DriverManager.getConnection(JDBC_URL, "SA", "")) {
+            runScript(conn, "/tw/com/calbetro/team/framework/sql/LCFramework.sql");
+            runScript(conn, "/tw/com/calbetro/team/example/example-data.sql");
+        }
+
+        // LCPerformanceLogSender looks for the MBeanServer of JBoss
+        MBeanServerFactory.createMBeanServer("jboss");
+
+        Properties p = new Properties();
+        p.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
+        p.put("openejb.jndiname.format", "{deploymentId}");
+        p.put("demoDS", "new://Resource?type=DataSource");
+        p.put("demoDS.JdbcDriver", "org.hsqldb.jdbcDriver");
+        p.put("demoDS.JdbcUrl", JDBC_URL);
+        p.put("demoDS.UserName", "SA");
+        p.put("demoDS.Password", "");
+        context = new InitialContext(p);
+        return context;
+    }
+
+    /**
+     * The JNDI environment a client of this host uses.
+     */
+    public static Hashtable clientEnvironment() {
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
+        return env;
+    }
+
+    private static void copy(String resource, File target) throws Exception {
+        try (InputStream in = LCExampleHost.class.getResourceAsStream(resource)) {
+            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    private static void runScript(Connection conn, String resource) throws Exception {
+        String script;
+        try (InputStream in = LCExampleHost.class.getResourceAsStream(resource)) {
+            script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        try (Statement stmt = conn.createStatement()) {
+            for (String sql : script.replaceAll("(?m)^--.*$", "").split(";")) {
+                if (sql.trim().length() > 0)
+                    stmt.execute(sql);
+            }
+        }
+    }
+
+    /**
+     * A request of the example's demo account.
+     */
+    public static LCMessageSet request(String password) {
+        LCMessageSet request = new LCMessageSet("ADMIN", "example-host");
+        request.put("SENDERPASSWORD", password);
+        request.put("SENDERTENANTID", TENANT);
+        return request;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start(new File(args.length > 0 ? args[0] : "target/example-home"));
+
+        LCSessionBusinessDelegate session = new LCSessionBusinessDelegate(clientEnvironment());
+        print("login", session.send("UC_ADM_LO_USERLOGIN", "QRYUSERLOGIN", request("demo")));
+        LCMessageSet query = request("demo");
+        query.put("CUSTOMERID", "C%");
+        print("query", session.send("UC_DEMO_CUSTOMER", "QRYCUSTOMER", query));
+        print("internal call", session.send("UC_DEMO_CUSTOMER", "QRYCUSTOMERINTERNAL", query));
+        print("wrong password", session.send("UC_DEMO_CUSTOMER", "QRYCUSTOMER", request("wrong")));
+        print("unknown use case", session.send("UC_DEMO_NOSUCH", "QRYCUSTOMER", query));
+        print("missing CUSTOMERID", session.send("UC_DEMO_CUSTOMER", "QRYCUSTOMER", request("demo")));
+
+        LCBatchMessageSet batch = new LCBatchMessageSet();
+        batch.addBatch("UC_DEMO_CUSTOMER", "QRYCUSTOMER", query);
+        batch.addBatch("UC_DEMO_CUSTOMER", "QRYCUSTOMER", request("demo"));
+        print("batch", session.sendBatch(batch));
+        print("batchT", session.sendBatchT(batch));
+
+        print("addFlag", session.addFlag("ORDER-1"));
+        print("findFlag", session.findFlag("ORDER-1"));
+        print("removeFlag", session.removeFlag("ORDER-1"));
+        session.lancerRemove();
+
+        LCWebsiteBusinessDelegate website = new LCWebsiteBusinessDelegate();
+        print("website query", website.send("UC_DEMO_CUSTOMER", "QRYCUSTOMER", query));
+        System.exit(0);
+    }
+
+    private static void print(String title, Object response) {
+        System.out.println("== " + title + ": " + response);
+    }
+}

@@ -1,0 +1,7 @@
+package tw.com.calbetro.team.ucoadapter;
+
+/**
+ * Adapter of the example's login UCO "LCExampleLoginUCO".
+ */
+public class LCExampleLoginUCOAdapter extends LCExampleUCOAdapter {
+}
