@@ -212,10 +212,11 @@ public class LCVocabulary {
                 StringBuffer buffer = new StringBuffer(newString);
                 for (int i = (paramMap.size() - 1); i >= 0; i--) {
                     mapKey = "#" + String.valueOf(i + 1);
-                    // Null values are written into newString, but newString is then overwritten by
-                    // the buffer contents, so this replacement does not reach the result.
                     if (paramMap.get(mapKey) == null) {
-                        newString = newString.replaceFirst(mapKey, " null ");
+                        startIndex = buffer.indexOf(mapKey);
+                        if (startIndex >= 0) {
+                            buffer.replace(startIndex, startIndex + mapKey.length(), " null ");
+                        }
                     } else if (paramMap.get(mapKey) instanceof java.math.BigDecimal) {
                         startIndex = buffer.indexOf(mapKey);
                         if (startIndex >= 0) {
@@ -343,7 +344,7 @@ public class LCVocabulary {
         try {
             String os = System.getProperty("os.name");
             String path = null;
-            String listFileName = null, name = null;
+            String name = null;
             JarEntry en = null;
             JarInputStream jarIn = null;
             if (filePath == null) {
@@ -380,12 +381,10 @@ public class LCVocabulary {
                     }
                     while ((en = jarIn.getNextJarEntry()) != null) {
                         name = en.getName();
-                        // "> 0" requires the name to have a directory prefix; an entry at the jar
-                        // root, at index 0, is not matched. The file is then opened relative to
-                        // this class's package, not by the entry's own path.
-                        if (name.indexOf(VOCABULARYLIST_FILE) > 0) {
-                            listFileName = name.substring(name.lastIndexOf("/") + 1);
-                            reader = new BufferedReader(new InputStreamReader(LCVocabulary.class.getResourceAsStream(listFileName), "MS950"));
+                        // The list may sit at the jar root or in any folder; it is opened by the
+                        // entry's own path.
+                        if (name.indexOf(VOCABULARYLIST_FILE) >= 0) {
+                            reader = new BufferedReader(new InputStreamReader(LCVocabulary.class.getResourceAsStream("/" + name), "MS950"));
                             System.out.println("Loading vocabulary list file: " + en.getName());
                             break;
                         }
@@ -401,9 +400,8 @@ public class LCVocabulary {
                     jarIn = new JarInputStream(new FileInputStream(path.substring(1, index)));
                     while ((en = jarIn.getNextJarEntry()) != null) {
                         name = en.getName();
-                        if (name.indexOf(VOCABULARYLIST_FILE) > 0) {
-                            listFileName = name.substring(name.lastIndexOf("/") + 1);
-                            reader = new BufferedReader(new InputStreamReader(LCVocabulary.class.getResourceAsStream(listFileName), "MS950"));
+                        if (name.indexOf(VOCABULARYLIST_FILE) >= 0) {
+                            reader = new BufferedReader(new InputStreamReader(LCVocabulary.class.getResourceAsStream("/" + name), "MS950"));
                             System.out.println("Loading vocabulary list file: " + en.getName());
                             break;
                         }

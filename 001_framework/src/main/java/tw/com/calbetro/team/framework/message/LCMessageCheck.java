@@ -289,13 +289,13 @@ public abstract class LCMessageCheck {
      */
     protected boolean checkAttributeAndValueMatch(String attribute, Object[] matchValue) {
         // The existence check always passes this test, so the value comparison runs even for a
-        // missing attribute. inputValue may then be null.
+        // missing attribute. inputValue may then be null, and then matches no allowed value.
         if (this.checkAttributeAndValueExistent(attribute)) {
             Object inputValue = this.checkTarget.get(attribute);
             for (int i = 0; i < matchValue.length; i++) {
                 // Compares with equals against each allowed value in turn. The first match returns
                 // true without recording anything.
-                if (inputValue.equals(matchValue[i])) {
+                if (matchValue[i].equals(inputValue)) {
                     return true;
                 }
             }

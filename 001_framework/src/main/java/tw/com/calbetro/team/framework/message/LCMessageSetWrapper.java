@@ -1,5 +1,7 @@
 package tw.com.calbetro.team.framework.message;
 
+import java.util.HashMap;
+
 /**
  * <code>LCMessageSetWrapper</code> 封裝使用各UseCases時會用到的LCMessageSet, 包含
  * xxxInputParam以及xxxOutputParam.
@@ -107,9 +109,7 @@ public class LCMessageSetWrapper {
      * @return String
      */
     public String getMessageSetName() {
-        // Checks useCasesName rather than messageSetName, so a null message set name can still be
-        // returned.
-        if (useCasesName == null) {
+        if (messageSetName == null) {
             throw new LCMessageSetException(this, null, "Wrapper中的MessageSetName尚未設定!");
         }
         return messageSetName;
@@ -179,8 +179,8 @@ public class LCMessageSetWrapper {
      * 
      * @return String
      */
-    public String getReturnMsgMap() {
-        return (String) outputParam.get("RETURNMSGMAP");
+    public HashMap getReturnMsgMap() {
+        return (HashMap) outputParam.get("RETURNMSGMAP");
     }
 
     /**

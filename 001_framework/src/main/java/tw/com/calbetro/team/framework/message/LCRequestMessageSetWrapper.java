@@ -106,8 +106,7 @@ public class LCRequestMessageSetWrapper {
      * @return String
      */
     public String getMessageSetName() {
-        // Checks useCasesName rather than messageSetName, as in the other wrapper.
-        if (useCasesName == null) {
+        if (messageSetName == null) {
             throw new LCMessageSetException(this, null, "Wrapper中的MessageSetName尚未設定!");
         }
         return messageSetName;

@@ -61,9 +61,8 @@ public class LCTypeCheckElementFactory {
         }
         LCTypeCheckElement checkElement = null;
         try {
-            // Example: "Date" gives "tw.com.calbetro.team.message.checktype.LCDateTypeCheck", a
-            // package apart from this class's.
-            String className = "tw.com.calbetro.team.message.checktype.LC" +
+            // Example: "Date" gives "tw.com.calbetro.team.framework.message.checktype.LCDateTypeCheck".
+            String className = "tw.com.calbetro.team.framework.message.checktype.LC" +
                 elementType + "TypeCheck";
             checkElement = (LCTypeCheckElement) newInstance(className);
         }

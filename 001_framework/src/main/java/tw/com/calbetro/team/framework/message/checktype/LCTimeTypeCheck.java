@@ -28,9 +28,8 @@ public class LCTimeTypeCheck extends LCStringTypeCheck {
      *            類型檢查時的比對參數之一字串
      * @return <code>true</code>: 檢查正確！ <code>false</code>: 檢查錯誤！
      */
-    public Boolean checkType(String elementName, Object elementValue, String argsString) {
-        // This three-argument overload does not override checkType; dataCheck still calls the
-        // inherited String-only check.
+    @Override
+    public boolean checkData(String elementName, Object elementValue, String argsString) {
         boolean result = false;
 
         if (super.checkType(elementName, elementValue)) {
@@ -42,7 +41,7 @@ public class LCTimeTypeCheck extends LCStringTypeCheck {
             }
         }
 
-        return new Boolean(result);
+        return result;
     }
 
     /**

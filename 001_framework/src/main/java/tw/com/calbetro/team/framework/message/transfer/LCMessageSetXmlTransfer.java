@@ -81,8 +81,7 @@ public class LCMessageSetXmlTransfer {
 		
 		LCXMLHashMapTransfer xmlHashMapTransfer = (LCXMLHashMapTransfer)LCMessageSetTransferContainerElement.getTranElement(HashMap.class);
 		Element rootElement = xmlHashMapTransfer.transToLancerXML(inputMap);
-		// The converted map element itself becomes the root, renamed "messageset";
-		// messageSet2XMLbytes instead nests it one level below a new "messageset" root.
+		// The converted map element itself becomes the root, renamed "messageset".
 		rootElement.setName("messageset");
 		doc.setRootElement(rootElement);		
 		XMLOutputter out = new XMLOutputter();
@@ -117,13 +116,12 @@ public class LCMessageSetXmlTransfer {
 	 */
 	public static byte[] messageSet2XMLbytes(String encoding, HashMap inputMap)
 			throws LCMessageTransferException {
-		Element rootElement = new Element("messageset");
 		Document doc = new Document();
 		XMLOutputter out = new XMLOutputter();
 		
 		LCXMLHashMapTransfer xmlHashMapTransfer = (LCXMLHashMapTransfer)LCMessageSetTransferContainerElement.getTranElement(HashMap.class);
-		Element firstStepMap = xmlHashMapTransfer.transToLancerXML(inputMap);
-		rootElement.addContent(firstStepMap);
+		Element rootElement = xmlHashMapTransfer.transToLancerXML(inputMap);
+		rootElement.setName("messageset");
 		doc.setRootElement(rootElement);
 		// Matches only these four exact spellings, unlike messageSet2XML; "BIG5" falls back to
 		// UTF-8.

@@ -42,7 +42,8 @@ public abstract class LCMessageSetTransferContainerElement implements LCMessageS
                 LCXMLArrayTransfer.class,
                 LCXMLArrayListTransfer.class,
                 LCXMLLcMessageSetTransfer.class,
-                LCXMLLcBatchMessageSetTransfer.class};
+                LCXMLLcBatchMessageSetTransfer.class,
+                LCXMLStatefulKeeperTransfer.class};
         transElements = new HashMap();
         for (int i = 0; i < classes.length; i++) {
             try {

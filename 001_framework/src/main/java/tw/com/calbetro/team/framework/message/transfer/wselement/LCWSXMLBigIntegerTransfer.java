@@ -18,7 +18,7 @@ public class LCWSXMLBigIntegerTransfer
 	/**
 	 * This class name is the second lookup key under which the converter is registered.
 	 */
-	private static final String ELEMENTOBJECT = Integer.class.getName();
+	private static final String ELEMENTOBJECT = BigInteger.class.getName();
 
 	public Element transToWSXML(Object inputObject)
 		throws LCMessageTransferException	

@@ -11,7 +11,7 @@ public class LCWSXMLIntegerTransfer
     
 	private static final String ELEMENTTYPE = "xsd:int";
 	private static final String ELEMENTJAVATYPE = "Integer";
-	private static final String ELEMENTOBJECT = BigInteger.class.getName();
+	private static final String ELEMENTOBJECT = Integer.class.getName();
 
 	public Element transToWSXML(Object inputObject)
 		throws LCMessageTransferException	

@@ -1,7 +1,6 @@
 package tw.com.calbetro.team.framework.message.tunnel.filter;
 
 import java.io.Serializable;
-import java.util.HashMap;
 
 import tw.com.calbetro.team.framework.message.LCMessageSet;
 import tw.com.calbetro.team.framework.message.tunnel.LCMessageFilter;
@@ -18,7 +17,7 @@ public class LCMsgSet2HashMapFilter extends LCMessageFilter {
 
 	protected Serializable doFilter(Serializable source) {
 		if (source instanceof LCMessageSet) {
-			source = (HashMap) source;
+			source = ((LCMessageSet) source).toHashMap();
 		}
 		
 		return source;
@@ -26,7 +25,7 @@ public class LCMsgSet2HashMapFilter extends LCMessageFilter {
 
 	protected Serializable doUnFilter(Serializable request) {
 		if (request instanceof LCMessageSet) {
-			request = (HashMap) request; 
+			request = ((LCMessageSet) request).toHashMap();
 		}
 		
 		return request;

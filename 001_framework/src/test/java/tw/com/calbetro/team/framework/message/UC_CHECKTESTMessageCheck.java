@@ -1,0 +1,19 @@
+package tw.com.calbetro.team.framework.message;
+
+/**
+ * The message check an application would write for its use case UC_CHECKTEST.
+ */
+public class UC_CHECKTESTMessageCheck extends LCBaseMessageCheck {
+
+    public void checkInputQRY() {
+        checkMembersExistent("ROWS", "NO,NAME");
+        checkDataType("COUNT", "Integer", "3");
+        checkDataType("SIZE", "Int", "");
+        checkDataType("PRICE", "Float", "3.2");
+        checkDataType("FLAG", "Char", "Y,N");
+        checkDataType("PERIOD", "Time", "ym");
+        checkDataType("BIRTHDAY", "Time", "md");
+        checkDataType("CODE", "String", "4");
+        checkDataType("ROWS", "Collection", "");
+    }
+}
