@@ -121,9 +121,10 @@ public abstract class LCDBBean extends LCDAO {
                 if (dataBase.Query(pstmt)) {
                     totalRows = dataBase.getTotalRowsNum();
                     getRowNums = totalRows % PAGESIZE;
+                    if (getRowNums == 0 && totalRows > 0) getRowNums = PAGESIZE; //最後一頁剛好滿頁
                     startRowNum = totalRows - getRowNums + 1;
                     rowValueSet = dataBase.getRowValueArray(startRowNum, getRowNums);
-                    pageNumber = totalRows / PAGESIZE + 1;
+                    pageNumber = (totalRows - getRowNums) / PAGESIZE + 1;
                 } else {
                     pageNumber = -2;
                 }
@@ -720,7 +721,7 @@ public abstract class LCDBBean extends LCDAO {
                 qryValueVec.add(block[i]);
             } else {
                 if (!sqlString.equals(" and( ")) sqlString += " or "; //sqlString第一次為 and( 其他要加上or字串(表示是範圍數字,所以使用>=,=<符號)
-                String[] rangeEntityID = block[i].split("-"); //去掉"-"分割字串組成的字串陣列 rangeEntityID[]
+                String[] rangeEntityID = block[i].split("-", -1); //去掉"-"分割字串組成的字串陣列 rangeEntityID[], 保留空白的尾端
 
                 if (rangeEntityID.length != 2) throw new LCDBQueryException(this, "LCNEO07632", entityString + " 格式不符, 輸入的某段條件範圍中含有一個以上的分隔符號!");
 
@@ -729,7 +730,7 @@ public abstract class LCDBBean extends LCDAO {
                     qryValueVec.add(rangeEntityID[1].trim());
                 } else if (rangeEntityID[1].equals("")) { //當輸入條件為 ??? - 時代表範圍到 從 ???到結束 (>=???) 
                     sqlString += " (" + tableField + " >= ?) ";
-                    qryValueVec.add(rangeEntityID[1].trim());
+                    qryValueVec.add(rangeEntityID[0].trim());
                 } else { //當輸入條件為 ???-??? 時代表範圍到 ???-??? ( >=??? and <=???) 
                     sqlString += " (" + tableField + " >= ? and " + tableField + " <=? ) ";
                     qryValueVec.add(rangeEntityID[0].trim());
@@ -964,7 +965,8 @@ public abstract class LCDBBean extends LCDAO {
 
     protected void setMethodUniqueKey(LCStatefulKeeper skf, String methodUniqueKey, String sufix) {
         if (sufix == null) sufix = "";
-        methodUniqueKey = methodUniqueKey.substring(methodUniqueKey.indexOf(".impl.") + 6);
+        if (methodUniqueKey.indexOf(".impl.") >= 0)
+            methodUniqueKey = methodUniqueKey.substring(methodUniqueKey.indexOf(".impl.") + 6);
         skf.putResourceForSession("METHOD_UNIQUEKEY", methodUniqueKey + sufix);
     }
 
@@ -1012,11 +1014,13 @@ public abstract class LCDBBean extends LCDAO {
         if(!dbType.is("Microsoft SQL Server") && !dbType.is("Microsoft SQL Server")){
             String columnNameStr = (String) authDataMap.get(servidDataAuthKey);
             String[] columnNames = columnNameStr.split(",");
+            boolean wrapped = false;
             for(int i= 0; i<columnNames.length; i++){
                 HashMap dataAuthColumnMap = sdaInfo.getDataAuthColumnMap(tenantId);
                 String inputValue = (String)dataAuthColumnMap.get(servidDataAuthKey+"+"+columnNames[i]);
                 if(inputValue != null){
-                    if(i == 0){
+                    if(!wrapped){
+                        wrapped = true;
                         sqlBuffer.insert(0, "select * from (");
                         if(dbType.is("PostgreSQL")){
                             sqlBuffer.append(") AS SDA_ALIAS where " + columnNames[i] + " IN (" + inputValue + ")");
@@ -1042,12 +1046,13 @@ public abstract class LCDBBean extends LCDAO {
         }
         String columnNameStr = (String) authDataMap.get(servidDataAuthKey);
         String[] columnNames = columnNameStr.split(",");
-       
+        boolean wrapped = false;
         for(int i= 0; i<columnNames.length; i++){
             HashMap dataAuthColumnMap = sdaInfo.getDataAuthColumnMap(tenantId);
             String inputValue = (String)dataAuthColumnMap.get(servidDataAuthKey+"+"+columnNames[i]);
             if(inputValue != null){
-                if(i == 0){
+                if(!wrapped){
+                    wrapped = true;
                     sqlBuffer.insert(0, "select * from (");
                     sqlBuffer.append(") AS SDA_ALIAS");
                     sqlBuffer.append(" where " + columnNames[i] + " IN (" + inputValue + ")");

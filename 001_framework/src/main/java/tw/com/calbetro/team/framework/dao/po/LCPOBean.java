@@ -323,10 +323,7 @@ public abstract class LCPOBean extends LCDAO
 
 			for (int i = 0; i < excludeSYSIDs.length; i++)
 			{
-				// Compares references with !=, so an empty string that is a different instance
-				// from the literal "" still adds "SYSID <> ?". The binding loop below uses equals,
-				// so the two loops can disagree, and the statement then fails at execution.
-				if (excludeSYSIDs[i] != "" && excludeSYSIDs[i] != null)
+				if (excludeSYSIDs[i] != null && !"".equals(excludeSYSIDs[i]))
 				{
 					sqlBuffer.append(" and a.SYSID <> ?");
 				}

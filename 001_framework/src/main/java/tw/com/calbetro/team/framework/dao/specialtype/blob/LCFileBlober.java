@@ -18,7 +18,7 @@ import tw.com.calbetro.team.framework.utility.LCclasspath;
  * directory on the classpath.
  */
 public class LCFileBlober extends LCBlobAdapter{
-	private String pathString = LCclasspath.getLCclasspath() + "data\\BLOB"; 
+	private String pathString = LCclasspath.getLCclasspath() + "data" + LCclasspath.getOsPathSymbol() + "BLOB";
 	private static HashMap blobFileTokens = new HashMap();
 
 	/**
@@ -27,7 +27,7 @@ public class LCFileBlober extends LCBlobAdapter{
 	 */
 	private File blobFile(String id) throws IOException {
 		String basePath = new File(pathString).getCanonicalPath();
-		File file = new File(pathString + "\\" + id + ".blob");
+		File file = new File(pathString, id + ".blob");
 		String filePath = file.getCanonicalPath();
 		if (!filePath.startsWith(basePath + File.separator) && !filePath.startsWith(basePath + "\\")) {
 			throw new IOException("Invalid blob ID: " + id);
