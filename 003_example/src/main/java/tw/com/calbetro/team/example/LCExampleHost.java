@@ -54,8 +54,13 @@ public class LCExampleHost {
         // LCPerformanceLogSender looks for the MBeanServer of JBoss
         MBeanServerFactory.createMBeanServer("jboss");
 
+        // callers log in as their tenant (the DAO beans read it as the caller principal)
+        File loginConfig = new File(home, "login.config");
+        copy("login.config", loginConfig);
+        System.setProperty("java.security.auth.login.config", loginConfig.getAbsolutePath());
+
         Properties p = new Properties();
-        p.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
+        p.putAll(clientEnvironment());
         p.put("openejb.jndiname.format", "{deploymentId}");
         p.put("demoDS", "new://Resource?type=DataSource");
         p.put("demoDS.JdbcDriver", "org.hsqldb.jdbcDriver");
@@ -72,6 +77,9 @@ public class LCExampleHost {
     public static Hashtable clientEnvironment() {
         Hashtable env = new Hashtable();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
+        env.put(Context.SECURITY_PRINCIPAL, TENANT);
+        env.put(Context.SECURITY_CREDENTIALS, "demo-tenant");
+        env.put("openejb.authentication.realmName", "LCTenantRealm");
         return env;
     }
 

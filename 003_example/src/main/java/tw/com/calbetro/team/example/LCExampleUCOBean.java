@@ -1,16 +1,22 @@
 package tw.com.calbetro.team.example;
 
 import java.io.Serializable;
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.ejb.CreateException;
+import javax.naming.InitialContext;
+
 import tw.com.calbetro.team.framework.businessdelegate.LCInternalBusinessDelegate;
 import tw.com.calbetro.team.framework.dao.db.LCDBQueryException;
 import tw.com.calbetro.team.framework.dao.po.LCPOException;
 import tw.com.calbetro.team.framework.domain.LCDomainException;
+import tw.com.calbetro.team.framework.facade.LCStatefulKeeper;
+import tw.com.calbetro.team.framework.locator.LCCoreServiceLocatorDispenser;
 import tw.com.calbetro.team.framework.locator.LCSubServiceLocatorDispenser;
 import tw.com.calbetro.team.framework.locator.LCTenantDeploymentSetting;
 import tw.com.calbetro.team.framework.message.LCMessageSet;
@@ -19,7 +25,8 @@ import tw.com.calbetro.team.framework.uco.LCUCOException;
 
 /**
  * The example's use-case bean. It serves the login use case the delegates call
- * (UC_ADM_LO_USERLOGIN) and one query use case (UC_DEMO_CUSTOMER) on the tenant's data source.
+ * (UC_ADM_LO_USERLOGIN) and the use case UC_DEMO_CUSTOMER on the tenant's data source: one query
+ * in plain JDBC, the others through the example's DAO beans (LCExampleDB, LCExamplePO).
  */
 public class LCExampleUCOBean extends LCUCOBean {
 
@@ -44,9 +51,84 @@ public class LCExampleUCOBean extends LCUCOBean {
             response = new LCMessageSet(new LCInternalBusinessDelegate(getStatefulKeeper())
                     .send("UC_DEMO_CUSTOMER", "QRYCUSTOMER", inner.toHashMap()));
         } else {
-            throw new LCUCOException(this, "LCNEO08415", "unknown service " + useCase + "." + message);
+            response = new LCMessageSet(daoService(message, param));
         }
         return response.toHashMap();
+    }
+
+    /**
+     * The services that run through the example's DAO beans.
+     */
+    private HashMap daoService(String message, LCMessageSet param) throws LCUCOException, LCPOException,
+            LCDBQueryException {
+        LCStatefulKeeper sfk = getStatefulKeeper();
+        LCMessageSet response = new LCMessageSet();
+        try {
+            if ("QRYCUSTOMERS".equals(message)) {
+                response.put("CUSTOMERS", queryBean().queryCustomers(param, sfk));
+            } else if ("QRYCUSTOMERPAGE".equals(message)) {
+                response.put("CUSTOMERS", queryBean().autoCondsQueryArray(CUSTOMER_QUERY, CUSTOMER_CONDS, param,
+                        " ORDER BY CUSTOMERID", ((Integer) param.get("PAGE")).intValue(), sfk));
+            } else if ("GETCUSTOMERNAME".equals(message)) {
+                String[] keys = { "CUSTOMERID" };
+                String[] values = { param.getString("CUSTOMERID") };
+                response.put("NAME", queryBean().getUniqueValue("DEMOCUSTOMER", keys, values, "CUSTOMERNAME"));
+                response.put("NAMEVALUE", queryBean().getColumnValueR("DEMOCUSTOMER", keys, values, "CUSTOMERNAME"));
+            } else if ("QRYORDERS".equals(message)) {
+                response.put("ORDERS", queryBean().autoCondsQueryArray(
+                        "SELECT SYSID, TSTAMP, ORDERNO, CUSTOMERID, QTY, AMOUNT, PHOTO FROM DEMOORDER WHERE 1=1",
+                        new String[] { " AND ORDERNO LIKE [ORDERNO]" }, param, " ORDER BY ORDERNO", sfk));
+            } else if ("CRTORDER".equals(message)) {
+                return persistBean().autoCreate("DEMOORDER", (HashMap) param.get("ORDER"), sfk);
+            } else if ("UPDORDER".equals(message)) {
+                return persistBean().autoUpdateValue("DEMOORDER", (HashMap) param.get("ORDER"),
+                        param.getString("SYSID"), param.getString("TSTAMP"), sfk);
+            } else if ("DELORDER".equals(message)) {
+                return persistBean().autoDelete("DEMOORDER", param.getString("SYSID"), param.getString("TSTAMP"), sfk);
+            } else if ("DELORDERS".equals(message)) {
+                return persistBean().autoDelete("DEMOORDER", new String[] { " AND CUSTOMERID = ?" },
+                        new Object[] { param.getString("CUSTOMERID") }, sfk);
+            } else if ("CHKORDER".equals(message)) {
+                boolean duplicate = persistBean().chkDuplicate("DEMOORDER", new String[] { "ORDERNO" },
+                        new Object[] { param.getString("ORDERNO") }, new String[] { (String) param.get("SYSID") });
+                response.put("DUPLICATE", duplicate ? "Y" : "N");
+            } else {
+                throw new LCUCOException(this, "LCNEO08415", "unknown service UC_DEMO_CUSTOMER." + message);
+            }
+        } catch (RemoteException ex) {
+            throw new LCUCOException(this, "LCNEO09103", "DAO bean call failed", ex);
+        }
+        response.setSuccess("OK");
+        return response.toHashMap();
+    }
+
+    private static final String CUSTOMER_QUERY = "SELECT CUSTOMERID, CUSTOMERNAME FROM DEMOCUSTOMER WHERE 1=1";
+
+    private static final String[] CUSTOMER_CONDS = { " AND CUSTOMERID LIKE [CUSTOMERID]" };
+
+    private Object home(String name) throws LCUCOException {
+        try {
+            return new InitialContext(LCCoreServiceLocatorDispenser.getCoreServiceLocator()
+                    .getSubSystemEnvironment(subSystemName)).lookup(name);
+        } catch (Exception ex) {
+            throw new LCUCOException(this, "LCNEO09103", "no bean " + name, ex);
+        }
+    }
+
+    private LCExampleDBDAO queryBean() throws LCUCOException, RemoteException {
+        try {
+            return ((LCExampleDBDAOHome) home("LCExampleDB")).create();
+        } catch (CreateException ex) {
+            throw new LCUCOException(this, "LCNEO09103", "LCExampleDB create failed", ex);
+        }
+    }
+
+    private LCExamplePODAO persistBean() throws LCUCOException, RemoteException {
+        try {
+            return ((LCExamplePODAOHome) home("LCExamplePO")).create();
+        } catch (CreateException ex) {
+            throw new LCUCOException(this, "LCNEO09103", "LCExamplePO create failed", ex);
+        }
     }
 
     private ArrayList queryCustomers(String tenantId, String customerId) throws LCUCOException {

@@ -97,7 +97,7 @@ public class LCFileBlober extends LCBlobAdapter{
 
 	@Override
 	public boolean initEnv(String subSystemName) throws LCBlobAdapterException {
-		// Always false: there is no environment to prepare for file storage.
-		return false;
+		// The folder of the blob files is the only environment; true when it is made now.
+		return new File(pathString).mkdirs();
 	}
 }
