@@ -31,6 +31,10 @@ public class LCExampleHost {
     public static final String TENANT = "DEMO";
     public static final String JDBC_URL = "jdbc:hsqldb:mem:demo";
 
+    /** The second tenant, on PostgreSQL (database test of this machine, or -Dlc.example.pgUrl). */
+    public static final String PG_TENANT = "PGDEMO";
+    public static final String PG_URL = System.getProperty("lc.example.pgUrl", "jdbc:postgresql://localhost:5432/test");
+
     private static Context context;
 
     /**
@@ -50,6 +54,12 @@ public class LCExampleHost {
             runScript(conn, "/tw/com/calbetro/team/framework/sql/LCFramework.sql");
             runScript(conn, "/tw/com/calbetro/team/example/example-data.sql");
         }
+        try (Connection conn = DriverManager.getConnection(PG_URL, "postgres", "")) {
+            runScript(conn, "/tw/com/calbetro/team/framework/sql/LCFramework.sql");
+            runScript(conn, "/tw/com/calbetro/team/example/example-data.sql");
+        } catch (Exception ex) {
+            System.out.println("PostgreSQL tenant " + PG_TENANT + " is not available: " + ex);
+        }
 
         // LCPerformanceLogSender looks for the MBeanServer of JBoss
         MBeanServerFactory.createMBeanServer("jboss");
@@ -67,6 +77,11 @@ public class LCExampleHost {
         p.put("demoDS.JdbcUrl", JDBC_URL);
         p.put("demoDS.UserName", "SA");
         p.put("demoDS.Password", "");
+        p.put("pgDS", "new://Resource?type=DataSource");
+        p.put("pgDS.JdbcDriver", "org.postgresql.Driver");
+        p.put("pgDS.JdbcUrl", PG_URL);
+        p.put("pgDS.UserName", "postgres");
+        p.put("pgDS.Password", "");
         context = new InitialContext(p);
         return context;
     }
@@ -75,10 +90,18 @@ public class LCExampleHost {
      * The JNDI environment a client of this host uses.
      */
     public static Hashtable clientEnvironment() {
+        return clientEnvironment(TENANT, "demo-tenant");
+    }
+
+    /**
+     * The JNDI environment of a client that logs in as the given tenant; the host's container has
+     * one caller identity at a time, that of the latest such environment.
+     */
+    public static Hashtable clientEnvironment(String tenant, String tenantPassword) {
         Hashtable env = new Hashtable();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
-        env.put(Context.SECURITY_PRINCIPAL, TENANT);
-        env.put(Context.SECURITY_CREDENTIALS, "demo-tenant");
+        env.put(Context.SECURITY_PRINCIPAL, tenant);
+        env.put(Context.SECURITY_CREDENTIALS, tenantPassword);
         env.put("openejb.authentication.realmName", "LCTenantRealm");
         return env;
     }
@@ -96,6 +119,8 @@ public class LCExampleHost {
         }
         try (Statement stmt = conn.createStatement()) {
             for (String sql : script.replaceAll("(?m)^--.*$", "").split(";")) {
+                if (sql.trim().startsWith("CREATE TABLE"))
+                    stmt.execute("DROP TABLE IF EXISTS " + sql.trim().split("\\s+")[2]);
                 if (sql.trim().length() > 0)
                     stmt.execute(sql);
             }
@@ -106,9 +131,13 @@ public class LCExampleHost {
      * A request of the example's demo account.
      */
     public static LCMessageSet request(String password) {
+        return request(TENANT, password);
+    }
+
+    public static LCMessageSet request(String tenant, String password) {
         LCMessageSet request = new LCMessageSet("ADMIN", "example-host");
         request.put("SENDERPASSWORD", password);
-        request.put("SENDERTENANTID", TENANT);
+        request.put("SENDERTENANTID", tenant);
         return request;
     }
 

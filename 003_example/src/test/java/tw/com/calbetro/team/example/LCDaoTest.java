@@ -13,29 +13,56 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameters;
 
 import tw.com.calbetro.team.framework.businessdelegate.LCSessionBusinessDelegate;
 import tw.com.calbetro.team.framework.message.LCMessageSet;
 import tw.com.calbetro.team.framework.utility.LCServiceDataAuthInfo;
 
 /**
- * The framework's DAO beans as the example's use-case bean calls them (subclasses deployed in OpenEJB).
+ * The framework's DAO beans as the example's use-case bean calls them (subclasses deployed in
+ * OpenEJB), for the tenant on HSQLDB and the tenant on PostgreSQL.
  */
+@RunWith(Parameterized.class)
 public class LCDaoTest {
 
-    private static LCSessionBusinessDelegate session;
+    @Parameters(name = "{0}")
+    public static Object[][] tenants() {
+        return new Object[][] { { LCExampleHost.TENANT, "demo-tenant", LCExampleHost.JDBC_URL, "SA" },
+                { LCExampleHost.PG_TENANT, "pg-tenant", LCExampleHost.PG_URL, "postgres" } };
+    }
+
+    private final String tenant;
+    private final String tenantPassword;
+    private final String jdbcUrl;
+    private final String dbUser;
+    private LCSessionBusinessDelegate session;
+
+    public LCDaoTest(String tenant, String tenantPassword, String jdbcUrl, String dbUser) {
+        this.tenant = tenant;
+        this.tenantPassword = tenantPassword;
+        this.jdbcUrl = jdbcUrl;
+        this.dbUser = dbUser;
+    }
 
     @BeforeClass
     public static void startHost() throws Exception {
         LCExampleHost.start(new File("target/test-home"));
-        session = new LCSessionBusinessDelegate(LCExampleHost.clientEnvironment());
-        session.send("UC_ADM_LO_USERLOGIN", "QRYUSERLOGIN", LCExampleHost.request("demo"));
     }
 
-    private static LCMessageSet send(String message, Map values) throws Exception {
-        LCMessageSet request = LCExampleHost.request("demo");
+    @Before
+    public void login() throws Exception {
+        session = new LCSessionBusinessDelegate(LCExampleHost.clientEnvironment(tenant, tenantPassword));
+        session.send("UC_ADM_LO_USERLOGIN", "QRYUSERLOGIN", LCExampleHost.request(tenant, "demo"));
+    }
+
+    private LCMessageSet send(String message, Map values) throws Exception {
+        LCMessageSet request = LCExampleHost.request(tenant, "demo");
         request.putAll(values);
         return (LCMessageSet) session.send("UC_DEMO_CUSTOMER", message, request);
     }
@@ -83,7 +110,7 @@ public class LCDaoTest {
         assertEquals(List.of(), send("QRYORDERS", Map.of("ORDERNO", "O-1")).get("ORDERS"));
     }
 
-    private static List page(String customerId, int page) throws Exception {
+    private List page(String customerId, int page) throws Exception {
         LCMessageSet answer = send("QRYCUSTOMERPAGE", Map.of("CUSTOMERID", customerId, "PAGE", Integer.valueOf(page),
                 "LCPAGESIZE", Integer.valueOf(2)));
         assertTrue(answer.toString(), answer.isSuccess());
@@ -109,17 +136,32 @@ public class LCDaoTest {
         assertTrue(created.toString(), created.isSuccess());
         List rows = (List) send("QRYORDERS", Map.of("ORDERNO", "B-1")).get("ORDERS");
         assertTrue(rows.toString(), java.util.Arrays.equals(photo, (byte[]) column(rows, "PHOTO").get(0)));
+        // PostgreSQL keeps the blob in its table LCBLOBPOOL, HSQLDB in a file of LCCLASSPATH
+        try (Connection conn = DriverManager.getConnection(jdbcUrl, dbUser, "")) {
+            java.sql.ResultSet rs = conn.createStatement().executeQuery("SELECT PHOTO FROM DEMOORDER WHERE ORDERNO = 'B-1'");
+            rs.next();
+            String blobId = rs.getString(1);
+            if (jdbcUrl.startsWith("jdbc:postgresql")) {
+                java.sql.PreparedStatement pool = conn.prepareStatement("SELECT COUNT(*) FROM LCBLOBPOOL WHERE SYSID = ?");
+                pool.setString(1, blobId);
+                rs = pool.executeQuery();
+                rs.next();
+                assertEquals(1, rs.getInt(1));
+            } else {
+                assertTrue(new File(System.getProperty("user.home"), "LCCLASSPATH/data/BLOB/" + blobId + ".blob").isFile());
+            }
+        }
         LCMessageSet deleted = send("DELORDERS", Map.of("CUSTOMERID", "C002"));
         assertTrue(deleted.toString(), deleted.isSuccess());
         assertEquals(List.of(), send("QRYORDERS", Map.of("ORDERNO", "B-1")).get("ORDERS"));
     }
 
-    private static void sql(String... statements) throws Exception {
-        try (Connection conn = DriverManager.getConnection(LCExampleHost.JDBC_URL, "SA", "")) {
+    private void sql(String... statements) throws Exception {
+        try (Connection conn = DriverManager.getConnection(jdbcUrl, dbUser, "")) {
             for (String statement : statements)
                 conn.createStatement().execute(statement);
         }
-        LCServiceDataAuthInfo.getInstance().update(LCExampleHost.TENANT);
+        LCServiceDataAuthInfo.getInstance().update(tenant);
     }
 
     @Test

@@ -952,7 +952,7 @@ public abstract class LCDBBean extends LCDAO {
     }
 
     private LCColumnMarkMap getLCColumnMarkMap(Connection connection) {
-        if (markMap == null) {
+        if (markMap == null || (dbType != null && !markMap.isOf(dbType))) {
             if (dbType == null) {
                 dbType = getLCDBtype(connection);
             }

@@ -1858,8 +1858,8 @@ public abstract class LCPOBean extends LCDAO
 				// SQL Server 使用 READ UNCOMMITTED
 				connection.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 			}
-			// dbType and markMap are created once, from the first connection, and then reused.
-			// Later connections do not re-detect the database product.
+			// dbType is detected on every connection, since one bean serves tenants of several
+			// databases; markMap is made again when the database product changes.
 			dbType = getLCDBtype(connection);
 			markMap = getLCColumnMarkMap(connection);
 
@@ -1928,8 +1928,6 @@ public abstract class LCPOBean extends LCDAO
 	 */
 	private LCDBtype getLCDBtype(Connection connection)
 	{
-		// 如果dbType尚未被設定值時才做初始化(取得database type)
-		if (dbType == null)
 		{
 			String databaseProductName;
 			try
@@ -1948,7 +1946,6 @@ public abstract class LCPOBean extends LCDAO
 
 			return dbType;
 		}
-		return dbType;
 	}
 
 	/**
@@ -1958,7 +1955,7 @@ public abstract class LCPOBean extends LCDAO
 	 */
 	private LCColumnMarkMap getLCColumnMarkMap(Connection connection)
 	{
-		if (markMap == null)
+		if (markMap == null || (dbType != null && !markMap.isOf(dbType)))
 		{
 			// Resolves dbType first, because LCColumnMarkMap is built from it.
 			if (dbType == null)

@@ -24,6 +24,13 @@ public class LCColumnMarkMap {
         this.dbType = dbType;
     }
 
+    /**
+     * 此標註地圖是否屬於該資料庫類型 (同一個 bean 會服務不同資料庫的租戶)
+     */
+    public boolean isOf(LCDBtype dbType) {
+        return this.dbType.getDatabaseProductName().equals(dbType.getDatabaseProductName());
+    }
+
     public void setBLOB(String columnName) {
         if (markMap == null) {
             markMap = new HashMap();
