@@ -104,7 +104,7 @@ public class LCEmailSender {
 			// because one or more
 			// of the recipient
 			// addresses is invalid
-			props.put("mail.imap.starttls.enable", "true");
+			props.put("mail.smtp.starttls.enable", "true");
 			// Timeouts are in milliseconds: 10000 is ten seconds to connect and 20000 is twenty
 			// seconds per socket read.
 			props.put("mail.smtp.connectiontimeout", "10000");
