@@ -22,6 +22,7 @@ import tw.com.calbetro.team.framework.locator.LCTenantDeploymentSetting;
 import tw.com.calbetro.team.framework.message.LCMessageSet;
 import tw.com.calbetro.team.framework.uco.LCUCOBean;
 import tw.com.calbetro.team.framework.uco.LCUCOException;
+import tw.com.calbetro.team.framework.utility.LCSysID;
 
 /**
  * The example's use-case bean. It serves the login use case the delegates call
@@ -41,6 +42,9 @@ public class LCExampleUCOBean extends LCUCOBean {
             userProfile.put("PASSWORD", param.getString("SENDERPASSWORD"));
             getStatefulKeeper().registerResource("LCUSERPROFILE", userProfile);
             response.put("USERACCOUNT", param.getSenderAccount());
+            response.setSuccess("OK");
+        } else if ("UC_ADM_UL_SERVICEUSELOG".equals(useCase)) {
+            storeServiceUse(param);
             response.setSuccess("OK");
         } else if ("QRYCUSTOMER".equals(message)) {
             response.put("CUSTOMERS", queryCustomers(param.getString("SENDERTENANTID"), param.getString("CUSTOMERID")));
@@ -128,6 +132,38 @@ public class LCExampleUCOBean extends LCUCOBean {
             return ((LCExamplePODAOHome) home("LCExamplePO")).create();
         } catch (CreateException ex) {
             throw new LCUCOException(this, "LCNEO09103", "LCExamplePO create failed", ex);
+        }
+    }
+
+    /**
+     * The service-use log the framework sends (UC_ADM_UL_SERVICEUSELOG.CRTSERVICEUSELOG), kept in
+     * LCADMULSERVICEUSELOG with the component and service of the used service.
+     */
+    private void storeServiceUse(LCMessageSet param) throws LCUCOException {
+        Connection conn = null;
+        try {
+            conn = LCSubServiceLocatorDispenser.getSubSystemServiceLocator()
+                    .getDBConn(LCTenantDeploymentSetting.getInstance().getDataSourceName(param.getString("SENDERTENANTID")));
+            PreparedStatement pstmt = conn.prepareStatement("INSERT INTO LCADMULSERVICEUSELOG (SYSID, SENDERACCOUNT, HOSTINFO,"
+                    + " SERVICECOMPONENT, SERVICESYSID, EXECUTIONSTARTTIME, EXECUTIONENDTIME, ISEXECUTIONSUCCESS)"
+                    + " SELECT ?, ?, ?, SC.SYSID, SV.SYSID, ?, ?, ? FROM LCADMSCSERVICECOMPONENT SC"
+                    + " JOIN LCADMSCSERVICECOMPONENTSERVICE SV ON SV.SERVICECOMPONENT = SC.SYSID"
+                    + " WHERE SC.SERVICECOMPONENTID = ? AND SV.SERVICEID = ?");
+            String[] values = { new LCSysID(this, "").toString(), param.getSenderAccount(), param.getHostInfo(),
+                    param.getString("EXECUTIONSTARTTIME"), param.getString("EXECUTIONENDTIME"),
+                    param.getString("ISEXECUTIONSUCCESS"), param.getString("SERVICECOMPONENTID"), param.getString("SERVICEID") };
+            for (int i = 0; i < values.length; i++)
+                pstmt.setString(i + 1, values[i]);
+            pstmt.executeUpdate();
+            pstmt.close();
+        } catch (Exception ex) {
+            throw new LCUCOException(this, "LCNEO00111", "LCADMULSERVICEUSELOG insert failed", ex);
+        } finally {
+            try {
+                if (conn != null)
+                    conn.close();
+            } catch (Exception ex) {
+            }
         }
     }
 

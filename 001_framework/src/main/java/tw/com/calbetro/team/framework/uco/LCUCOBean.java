@@ -39,6 +39,7 @@ import tw.com.calbetro.team.framework.notefilter.LCNoteFilterTempDataBase;
 import tw.com.calbetro.team.framework.servicefilter.LCServiceFilter;
 import tw.com.calbetro.team.framework.servicefilter.LCServiceFilterTempDataBase;
 import tw.com.calbetro.team.framework.servicefilter2.LCServiceFilter2Util;
+import tw.com.calbetro.team.framework.utility.LCAPServerStatus;
 import tw.com.calbetro.team.framework.utility.LCHashMapRefactor;
 import tw.com.calbetro.team.framework.utility.LCLogger;
 import tw.com.calbetro.team.framework.utility.LCPerformanceLogSender;
@@ -213,6 +214,8 @@ public abstract class LCUCOBean implements SessionBean, LCFilterResourceProvider
 			ArrayList tenantIds = LCTenantAuthSetting.getInstance().getTenantIds();
 			if (tenantIds.contains(tenantId)) {
 				LCSecurityPrincipal.setPrincipal(tenantId);
+				// an authorised tenant's request opens its performance log window
+				LCPerformanceLogSender.getInstance().clockIn(tenantId);
 			} else {
 				throw new LCUCOException(
 						this,
@@ -486,6 +489,7 @@ public abstract class LCUCOBean implements SessionBean, LCFilterResourceProvider
 			response = new LCMessageSet(qryResultMap);
 
 			String processTime = ucoProcessTime.stop();
+			LCAPServerStatus.getInstance().clockIn(Float.valueOf(processTime));
 			String logMessage = null;
 			logMessage = "^TENANT=" + senderTenant + " " + "^USER_ACCOUNT="
 					+ senderAccount + " " + "^HOSTINFO=" + hostInfo + " "
