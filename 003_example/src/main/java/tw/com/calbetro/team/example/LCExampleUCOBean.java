@@ -43,11 +43,12 @@ public class LCExampleUCOBean extends LCUCOBean {
             getStatefulKeeper().registerResource("LCUSERPROFILE", userProfile);
             response.put("USERACCOUNT", param.getSenderAccount());
             response.setSuccess("OK");
-        } else if ("UC_ADM_UL_SERVICEUSELOG".equals(useCase)) {
-            storeServiceUse(param);
-            response.setSuccess("OK");
+        } else if (!"UC_DEMO_CUSTOMER".equals(useCase)) {
+            response = adminService(useCase, message, param);
         } else if ("QRYCUSTOMER".equals(message)) {
-            response.put("CUSTOMERS", queryCustomers(param.getString("SENDERTENANTID"), param.getString("CUSTOMERID")));
+            response.put("CUSTOMERS", jdbc(param.getString("SENDERTENANTID"),
+                    "SELECT CUSTOMERID, CUSTOMERNAME FROM DEMOCUSTOMER WHERE CUSTOMERID LIKE ? ORDER BY CUSTOMERID",
+                    param.getString("CUSTOMERID")));
             response.setSuccess("OK");
         } else if ("QRYCUSTOMERINTERNAL".equals(message)) {
             // the same query, asked of the framework's internal delegate
@@ -136,58 +137,68 @@ public class LCExampleUCOBean extends LCUCOBean {
     }
 
     /**
-     * The service-use log the framework sends (UC_ADM_UL_SERVICEUSELOG.CRTSERVICEUSELOG), kept in
-     * LCADMULSERVICEUSELOG with the component and service of the used service.
+     * The services of the framework's admin use cases that the example answers from its tables:
+     * the service-use log, the report footer and format, the start-up reset and a lockable cost
+     * check.
      */
-    private void storeServiceUse(LCMessageSet param) throws LCUCOException {
-        Connection conn = null;
-        try {
-            conn = LCSubServiceLocatorDispenser.getSubSystemServiceLocator()
-                    .getDBConn(LCTenantDeploymentSetting.getInstance().getDataSourceName(param.getString("SENDERTENANTID")));
-            PreparedStatement pstmt = conn.prepareStatement("INSERT INTO LCADMULSERVICEUSELOG (SYSID, SENDERACCOUNT, HOSTINFO,"
-                    + " SERVICECOMPONENT, SERVICESYSID, EXECUTIONSTARTTIME, EXECUTIONENDTIME, ISEXECUTIONSUCCESS)"
+    private LCMessageSet adminService(String useCase, String message, LCMessageSet param) throws LCUCOException {
+        LCMessageSet response = new LCMessageSet();
+        String tenant = param.getString("SENDERTENANTID");
+        if ("UC_ADM_UL_SERVICEUSELOG".equals(useCase)) {
+            jdbc(tenant, "INSERT INTO LCADMULSERVICEUSELOG (SYSID, SENDERACCOUNT, HOSTINFO, SERVICECOMPONENT, SERVICESYSID,"
+                    + " EXECUTIONSTARTTIME, EXECUTIONENDTIME, ISEXECUTIONSUCCESS)"
                     + " SELECT ?, ?, ?, SC.SYSID, SV.SYSID, ?, ?, ? FROM LCADMSCSERVICECOMPONENT SC"
                     + " JOIN LCADMSCSERVICECOMPONENTSERVICE SV ON SV.SERVICECOMPONENT = SC.SYSID"
-                    + " WHERE SC.SERVICECOMPONENTID = ? AND SV.SERVICEID = ?");
-            String[] values = { new LCSysID(this, "").toString(), param.getSenderAccount(), param.getHostInfo(),
-                    param.getString("EXECUTIONSTARTTIME"), param.getString("EXECUTIONENDTIME"),
-                    param.getString("ISEXECUTIONSUCCESS"), param.getString("SERVICECOMPONENTID"), param.getString("SERVICEID") };
-            for (int i = 0; i < values.length; i++)
-                pstmt.setString(i + 1, values[i]);
-            pstmt.executeUpdate();
-            pstmt.close();
-        } catch (Exception ex) {
-            throw new LCUCOException(this, "LCNEO00111", "LCADMULSERVICEUSELOG insert failed", ex);
-        } finally {
-            try {
-                if (conn != null)
-                    conn.close();
-            } catch (Exception ex) {
-            }
+                    + " WHERE SC.SERVICECOMPONENTID = ? AND SV.SERVICEID = ?", new LCSysID(this, "").toString(),
+                    param.getSenderAccount(), param.getHostInfo(), param.getString("EXECUTIONSTARTTIME"),
+                    param.getString("EXECUTIONENDTIME"), param.getString("ISEXECUTIONSUCCESS"),
+                    param.getString("SERVICECOMPONENTID"), param.getString("SERVICEID"));
+        } else if ("QRYREPORTPAGEFOOTERTYPE".equals(message)) {
+            response.put("DATA", jdbc(tenant, "SELECT CONTENT FROM DEMOREPORTFOOTER WHERE REPORTPAGEFOOTERTYPEID BETWEEN ? AND ?",
+                    param.getString("MINREPORTPAGEFOOTERTYPEID"), param.getString("MAXREPORTPAGEFOOTERTYPEID")));
+        } else if ("QRYSYSTEMRESERVEREPORTFORMATFILECONTENT".equals(message)) {
+            response.put("SYSTEMRESERVEREPORTFORMATFILECONTENTDATA", jdbc(tenant,
+                    "SELECT * FROM DEMOREPORTFORMAT WHERE APPLICATIONPROGRAMID BETWEEN ? AND ?",
+                    param.getString("MINAPPLICATIONPROGRAMID"), param.getString("MAXAPPLICATIONPROGRAMID")));
+        } else if ("EXEWORKITEMRESETONSTARTUP".equals(message)) {
+            jdbc(tenant, "UPDATE DEMOWORKITEM SET STATUS = 'WAITING' WHERE STATUS = 'RUNNING'");
+        } else if ("CHKCALCULATEDATA".equals(message)) {
+            // one of the services LCServiceLocker keeps from running twice at once
+            response.put("CHECKED", "Y");
+        } else {
+            throw new LCUCOException(this, "LCNEO08415", "unknown service " + useCase + "." + message);
         }
+        response.setSuccess("OK");
+        return response;
     }
 
-    private ArrayList queryCustomers(String tenantId, String customerId) throws LCUCOException {
+    /**
+     * Runs one statement on the tenant's data source: the rows of a query (upper-case column
+     * names), or an empty list.
+     */
+    private ArrayList jdbc(String tenantId, String sql, Object... values) throws LCUCOException {
         Connection conn = null;
         try {
             conn = LCSubServiceLocatorDispenser.getSubSystemServiceLocator()
                     .getDBConn(LCTenantDeploymentSetting.getInstance().getDataSourceName(tenantId));
-            PreparedStatement pstmt = conn.prepareStatement(
-                    "SELECT CUSTOMERID, CUSTOMERNAME FROM DEMOCUSTOMER WHERE CUSTOMERID LIKE ? ORDER BY CUSTOMERID");
-            pstmt.setString(1, customerId);
-            ResultSet rs = pstmt.executeQuery();
+            PreparedStatement pstmt = conn.prepareStatement(sql);
+            for (int i = 0; i < values.length; i++)
+                pstmt.setObject(i + 1, values[i]);
             ArrayList rows = new ArrayList();
-            while (rs.next()) {
-                HashMap row = new HashMap();
-                row.put("CUSTOMERID", rs.getString(1));
-                row.put("CUSTOMERNAME", rs.getString(2));
-                rows.add(row);
+            if (pstmt.execute()) {
+                ResultSet rs = pstmt.getResultSet();
+                while (rs.next()) {
+                    HashMap row = new HashMap();
+                    for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++)
+                        row.put(rs.getMetaData().getColumnLabel(c).toUpperCase(), rs.getString(c));
+                    rows.add(row);
+                }
+                rs.close();
             }
-            rs.close();
             pstmt.close();
             return rows;
         } catch (Exception ex) {
-            throw new LCUCOException(this, "LCNEO08893", "DEMOCUSTOMER query failed", ex);
+            throw new LCUCOException(this, "LCNEO08893", sql, ex);
         } finally {
             try {
                 if (conn != null)

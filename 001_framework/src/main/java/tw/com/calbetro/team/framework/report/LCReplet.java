@@ -59,8 +59,7 @@ public abstract class LCReplet {
     }
     
     protected boolean printOut(Collection dataCollection)throws Exception{
-        // This passes a null obj, so the call always returns false without printing.
-        return printOut(dataCollection, null, null);
+        return printOut(dataCollection, null, paramMap);
     }
     
     /**

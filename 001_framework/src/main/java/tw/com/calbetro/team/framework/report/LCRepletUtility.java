@@ -18,6 +18,7 @@ import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.export.JRCsvExporter;
 import net.sf.jasperreports.engine.export.JRXlsExporter;
 
 /**
@@ -81,8 +82,7 @@ public class LCRepletUtility {
 
         JasperPrint     print  = JasperFillManager.fillReport(report, param, dataSource);
 
-        // This uses the XLS exporter, so the file written holds XLS content.
-        JRExporter exporter = new JRXlsExporter();
+        JRExporter exporter = new JRCsvExporter();
 
         exportReportToBytes(print, exporter, outputFilePath);
 

@@ -414,12 +414,12 @@ public class LCDataBaseChecker {
     private String getLCConstantClasspath(){
     	String targetClassPath = "";
     	
-    	// Outside JBoss, the jar is found on java.class.path split on ';' only. If no entry ends
+    	// Outside JBoss, the jar is found on java.class.path split on the path separator. If no entry ends
     	// with LCConstant.jar, the path stays empty and opening the JarFile fails with "Can't
     	// found LCConstant.jar".
     	if (!executeFrom.equals(executeFrom01_JBOSS)) {
 			String CLASSPATH = System.getProperty("java.class.path");
-			StringTokenizer st = new StringTokenizer(CLASSPATH, ";");
+			StringTokenizer st = new StringTokenizer(CLASSPATH, java.io.File.pathSeparator);
 			
 			while (st.hasMoreTokens()) {
 				String nextClasspath = st.nextToken();

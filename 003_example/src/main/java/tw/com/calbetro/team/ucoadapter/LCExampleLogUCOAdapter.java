@@ -1,7 +1,0 @@
-package tw.com.calbetro.team.ucoadapter;
-
-/**
- * Adapter of the example's service-use log UCO "LCExampleLogUCO".
- */
-public class LCExampleLogUCOAdapter extends LCExampleUCOAdapter {
-}
