@@ -2,6 +2,7 @@ package tw.com.calbetro.team.example;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -15,6 +16,8 @@ import javax.management.MBeanServerFactory;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 
+import soapendpoint.LCSoapEndpoint;
+import soapendpoint.LCSoapEndpointServer;
 import tw.com.calbetro.team.framework.businessdelegate.LCSessionBusinessDelegate;
 import tw.com.calbetro.team.framework.businessdelegate.LCWebsiteBusinessDelegate;
 import tw.com.calbetro.team.framework.message.LCBatchMessageSet;
@@ -125,6 +128,43 @@ public class LCExampleHost {
                     stmt.execute(sql);
             }
         }
+    }
+
+    /**
+     * Starts the SOAP endpoint stand-in (stubs/) on this machine; it hands each call to a session
+     * delegate of this host. Returns the endpoint's address.
+     */
+    public static String startSoapEndpoint() throws Exception {
+        final LCSessionBusinessDelegate session = new LCSessionBusinessDelegate(clientEnvironment());
+        return new LCSoapEndpointServer(new LCSoapEndpoint.Target() {
+            public Object send(String useCasesName, String messageName, Object parameter) throws Exception {
+                return session.send(useCasesName, messageName, (Serializable) parameter);
+            }
+
+            public boolean addFlag(Object flag) throws Exception {
+                return session.addFlag((Serializable) flag);
+            }
+
+            public Object findFlag(Object flag) throws Exception {
+                return session.findFlag((Serializable) flag);
+            }
+
+            public boolean removeFlag(Object flag) throws Exception {
+                return session.removeFlag((Serializable) flag);
+            }
+
+            public void lancerRemove() throws Exception {
+                session.lancerRemove();
+            }
+
+            public Object sendBatch(Object batch) throws Exception {
+                return session.sendBatch((LCBatchMessageSet) batch);
+            }
+
+            public Object sendBatchT(Object batch) throws Exception {
+                return session.sendBatchT((LCBatchMessageSet) batch);
+            }
+        }).getEndpoint();
     }
 
     /**
