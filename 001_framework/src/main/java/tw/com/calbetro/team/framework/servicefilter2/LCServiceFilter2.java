@@ -895,7 +895,7 @@ public class LCServiceFilter2 {
 		sqlStringInProcess = workingString.substring(workingString.indexOf(" FROM"));
 
 		// set selectStr
-		selectStr = workingString.substring(0, workingString.indexOf("FROM"));
+		selectStr = workingString.substring(0, workingString.indexOf(" FROM"));
 	}
 
 	/**
@@ -977,7 +977,7 @@ public class LCServiceFilter2 {
 		if (workingString.indexOf(" WHERE ") > -1) {
 			sqlStringInProcess = workingString.substring(workingString.lastIndexOf(" WHERE"));
 			// set fromStr
-			fromStr = workingString.substring(0, workingString.lastIndexOf("WHERE"));
+			fromStr = workingString.substring(0, workingString.lastIndexOf(" WHERE"));
 		}
 	}
 
