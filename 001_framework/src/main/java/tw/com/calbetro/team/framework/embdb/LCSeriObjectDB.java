@@ -190,6 +190,7 @@ public class LCSeriObjectDB {
 		        // Open the DB environment, creating one if it does not exist
 				EnvironmentConfig envConfig = new EnvironmentConfig();
 				envConfig.setAllowCreate(true);
+				new File(DEFAULT_ENV_PATH).mkdirs();
 				odbEnvironment = new Environment(new File(DEFAULT_ENV_PATH),envConfig);
 				DatabaseConfig dbConfig = new DatabaseConfig();
 				dbConfig.setAllowCreate(true);
