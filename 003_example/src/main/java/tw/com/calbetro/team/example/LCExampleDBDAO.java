@@ -18,6 +18,8 @@ public interface LCExampleDBDAO extends EJBObject {
 
     public ArrayList queryCustomers(HashMap param, LCStatefulKeeper sfk) throws LCDBQueryException, RemoteException;
 
+    public ArrayList cachedCustomers(HashMap param, int page, LCStatefulKeeper sfk) throws LCDBQueryException, RemoteException;
+
     public ArrayList autoCondsQueryArray(String queryString, String[] condStringsSrc, HashMap param, String afterCond,
             LCStatefulKeeper sfk) throws LCDBQueryException, RemoteException;
 

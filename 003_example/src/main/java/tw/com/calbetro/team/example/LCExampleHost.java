@@ -55,10 +55,12 @@ public class LCExampleHost {
 
         try (Connection conn = DriverManager.getConnection(JDBC_URL, "SA", "")) {
             runScript(conn, "/tw/com/calbetro/team/framework/sql/LCFramework.sql");
+            runScript(conn, "/tw/com/calbetro/team/framework/sql/LCCachePage-hsqldb.sql");
             runScript(conn, "/tw/com/calbetro/team/example/example-data.sql");
         }
         try (Connection conn = DriverManager.getConnection(PG_URL, "postgres", "")) {
             runScript(conn, "/tw/com/calbetro/team/framework/sql/LCFramework.sql");
+            runScript(conn, "/tw/com/calbetro/team/framework/sql/LCCachePage-postgresql.sql");
             runScript(conn, "/tw/com/calbetro/team/example/example-data.sql");
         } catch (Exception ex) {
             System.out.println("PostgreSQL tenant " + PG_TENANT + " is not available: " + ex);
@@ -72,6 +74,8 @@ public class LCExampleHost {
         copy("login.config", loginConfig);
         System.setProperty("java.security.auth.login.config", loginConfig.getAbsolutePath());
 
+        // the framework's beans also look up with a plain InitialContext
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
         Properties p = new Properties();
         p.putAll(clientEnvironment());
         p.put("openejb.jndiname.format", "{deploymentId}");

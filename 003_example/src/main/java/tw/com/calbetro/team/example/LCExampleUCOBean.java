@@ -74,6 +74,8 @@ public class LCExampleUCOBean extends LCUCOBean {
             } else if ("QRYCUSTOMERPAGE".equals(message)) {
                 response.put("CUSTOMERS", queryBean().autoCondsQueryArray(CUSTOMER_QUERY, CUSTOMER_CONDS, param,
                         " ORDER BY CUSTOMERID", ((Integer) param.get("PAGE")).intValue(), sfk));
+            } else if ("QRYCACHEDCUSTOMERPAGE".equals(message)) {
+                response.put("CUSTOMERS", queryBean().cachedCustomers(param, ((Integer) param.get("PAGE")).intValue(), sfk));
             } else if ("GETCUSTOMERNAME".equals(message)) {
                 String[] keys = { "CUSTOMERID" };
                 String[] values = { param.getString("CUSTOMERID") };

@@ -1,5 +1,6 @@
 package tw.com.calbetro.team.framework.locator;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.util.HashMap;
 
@@ -70,8 +71,16 @@ public class LCSubSystemServiceLocator extends LCCoreServiceLocator {
     public Connection getDBConn(Object ejb) throws LCServiceLocatorException {
         String tenantId;
         try {
-            EJBContext ejbContext = (EJBContext) new InitialContext()
-                    .lookup("java:comp/EJBContext");
+            // EJB 2.x 的 bean 自行保存其 context (如 EntityContext), 由該欄位取得
+            EJBContext ejbContext = null;
+            for (Class c = ejb.getClass(); ejbContext == null && c != null; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (EJBContext.class.isAssignableFrom(field.getType())) {
+                        field.setAccessible(true);
+                        ejbContext = (EJBContext) field.get(ejb);
+                    }
+                }
+            }
             tenantId = ejbContext.getCallerPrincipal().getName();
         } catch (Exception ex) {
             throw new LCServiceLocatorException(this, null,
