@@ -152,7 +152,7 @@ public class LCNoteFilterNoteUIInstance
                 String itemName = rs.getString("ITEMNAME");
                 
               
-                if (noteUIDetailSequenceNo == null || "".equals(noteUIDetailSequenceNo))
+                if (noteUIDetailSequenceNo == null && "".equals(noteUIDetailSequenceNo))
                     {
                     //略過此筆資料
                     continue;
