@@ -22,8 +22,7 @@ public class LCExampleDBBean extends LCDBBean {
      */
     public ArrayList queryCustomers(HashMap param, LCStatefulKeeper sfk) throws LCDBQueryException {
         setMethodUniqueKey(sfk, findMethodName(Thread.currentThread().getStackTrace()), "");
-        return autoCondsQueryArray("SELECT CUSTOMERID, CUSTOMERNAME FROM DEMOCUSTOMER WHERE 1=1",
-                new String[] { " AND CUSTOMERID LIKE [CUSTOMERID]" }, param, " ORDER BY CUSTOMERID", sfk);
+        return autoCondsQueryArray(CUSTOMER_QUERY, CUSTOMER_CONDS, param, " ORDER BY CUSTOMERID", sfk);
     }
 
     /**
@@ -33,16 +32,18 @@ public class LCExampleDBBean extends LCDBBean {
     public ArrayList cachedCustomers(HashMap param, int page, LCStatefulKeeper sfk) throws LCDBQueryException {
         String[] conds = { " AND CUSTOMERID LIKE ?" };
         Object[] values = { param.get("CUSTOMERID") };
-        ArrayList rows = pageCache.getCache(CUSTOMERS, conds, values, " ORDER BY CUSTOMERID", page);
+        ArrayList rows = pageCache.getCache(CUSTOMER_QUERY, conds, values, " ORDER BY CUSTOMERID", page);
         if (rows == null) {
-            rows = new ArrayList(autoCondsQueryArray(CUSTOMERS, new String[] { " AND CUSTOMERID LIKE [CUSTOMERID]" }, param,
-                    " ORDER BY CUSTOMERID", page, sfk).getPageData());
-            pageCache.addCache(CUSTOMERS, conds, values, " ORDER BY CUSTOMERID", page, rows);
+            rows = new ArrayList(autoCondsQueryArray(CUSTOMER_QUERY, CUSTOMER_CONDS, param, " ORDER BY CUSTOMERID", page, sfk)
+                    .getPageData());
+            pageCache.addCache(CUSTOMER_QUERY, conds, values, " ORDER BY CUSTOMERID", page, rows);
         }
         return rows;
     }
 
-    private static final String CUSTOMERS = "SELECT CUSTOMERID, CUSTOMERNAME FROM DEMOCUSTOMER WHERE 1=1";
+    static final String CUSTOMER_QUERY = "SELECT CUSTOMERID, CUSTOMERNAME FROM DEMOCUSTOMER WHERE 1=1";
+
+    static final String[] CUSTOMER_CONDS = { " AND CUSTOMERID LIKE [CUSTOMERID]" };
 
     private LCCacheManager pageCache = new LCCacheManager(this);
 

@@ -72,8 +72,8 @@ public class LCExampleUCOBean extends LCUCOBean {
             if ("QRYCUSTOMERS".equals(message)) {
                 response.put("CUSTOMERS", queryBean().queryCustomers(param, sfk));
             } else if ("QRYCUSTOMERPAGE".equals(message)) {
-                response.put("CUSTOMERS", queryBean().autoCondsQueryArray(CUSTOMER_QUERY, CUSTOMER_CONDS, param,
-                        " ORDER BY CUSTOMERID", ((Integer) param.get("PAGE")).intValue(), sfk));
+                response.put("CUSTOMERS", queryBean().autoCondsQueryArray(LCExampleDBBean.CUSTOMER_QUERY,
+                        LCExampleDBBean.CUSTOMER_CONDS, param, " ORDER BY CUSTOMERID", ((Integer) param.get("PAGE")).intValue(), sfk));
             } else if ("QRYCACHEDCUSTOMERPAGE".equals(message)) {
                 response.put("CUSTOMERS", queryBean().cachedCustomers(param, ((Integer) param.get("PAGE")).intValue(), sfk));
             } else if ("GETCUSTOMERNAME".equals(message)) {
@@ -108,10 +108,6 @@ public class LCExampleUCOBean extends LCUCOBean {
         response.setSuccess("OK");
         return response.toHashMap();
     }
-
-    private static final String CUSTOMER_QUERY = "SELECT CUSTOMERID, CUSTOMERNAME FROM DEMOCUSTOMER WHERE 1=1";
-
-    private static final String[] CUSTOMER_CONDS = { " AND CUSTOMERID LIKE [CUSTOMERID]" };
 
     private Object home(String name) throws LCUCOException {
         try {
