@@ -105,7 +105,7 @@ public class LCDaoTest {
         assertEquals("4", column(rows, "QTY").get(0).toString());
         assertEquals(0, new BigDecimal("12.50").compareTo((BigDecimal) column(rows, "AMOUNT").get(0)));
 
-        LCMessageSet deleted = send("DELORDER", Map.of("SYSID", sysid, "TSTAMP", updated.getString("TSTAMP")));
+        LCMessageSet deleted = send("DELORDERS", Map.of("CUSTOMERID", "C001"));
         assertTrue(deleted.toString(), deleted.isSuccess());
         assertEquals(List.of(), send("QRYORDERS", Map.of("ORDERNO", "O-1")).get("ORDERS"));
     }
@@ -137,10 +137,11 @@ public class LCDaoTest {
         List rows = (List) send("QRYORDERS", Map.of("ORDERNO", "B-1")).get("ORDERS");
         assertTrue(rows.toString(), java.util.Arrays.equals(photo, (byte[]) column(rows, "PHOTO").get(0)));
         // PostgreSQL keeps the blob in its table LCBLOBPOOL, HSQLDB in a file of LCCLASSPATH
+        String blobId;
         try (Connection conn = DriverManager.getConnection(jdbcUrl, dbUser, "")) {
             java.sql.ResultSet rs = conn.createStatement().executeQuery("SELECT PHOTO FROM DEMOORDER WHERE ORDERNO = 'B-1'");
             rs.next();
-            String blobId = rs.getString(1);
+            blobId = rs.getString(1);
             if (jdbcUrl.startsWith("jdbc:postgresql")) {
                 java.sql.PreparedStatement pool = conn.prepareStatement("SELECT COUNT(*) FROM LCBLOBPOOL WHERE SYSID = ?");
                 pool.setString(1, blobId);
@@ -151,9 +152,11 @@ public class LCDaoTest {
                 assertTrue(new File(System.getProperty("user.home"), "LCCLASSPATH/data/BLOB/" + blobId + ".blob").isFile());
             }
         }
-        LCMessageSet deleted = send("DELORDERS", Map.of("CUSTOMERID", "C002"));
+        HashMap row = (HashMap) rows.get(0);
+        LCMessageSet deleted = send("DELORDER", Map.of("SYSID", row.get("SYSID"), "TSTAMP", row.get("TSTAMP")));
         assertTrue(deleted.toString(), deleted.isSuccess());
         assertEquals(List.of(), send("QRYORDERS", Map.of("ORDERNO", "B-1")).get("ORDERS"));
+        assertFalse(new File(System.getProperty("user.home"), "LCCLASSPATH/data/BLOB/" + blobId + ".blob").exists());
     }
 
     private void sql(String... statements) throws Exception {

@@ -8,7 +8,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +62,10 @@ public class LCRequestPathTest {
         assertFalse(wrongPassword.isSuccess());
         assertTrue(wrongPassword.getReturnMsg(), wrongPassword.getReturnMsg().contains("使用者帳號密碼無效"));
 
+        LCSessionBusinessDelegate fresh = new LCSessionBusinessDelegate(LCExampleHost.clientEnvironment());
+        LCMessageSet noPassword = (LCMessageSet) fresh.send("UC_DEMO_CUSTOMER", "QRYCUSTOMER", LCExampleHost.request(""));
+        assertTrue(noPassword.getReturnMsg(), noPassword.getReturnMsg().contains("使用者密碼不得為空值"));
+
         LCMessageSet unknown = (LCMessageSet) session.send("UC_DEMO_NOSUCH", "QRYCUSTOMER", query("C%"));
         assertEquals("N", unknown.getReturnValue());
         assertEquals("LCNEO09118", unknown.getReturnMsg());
@@ -81,6 +88,10 @@ public class LCRequestPathTest {
             assertEquals(Arrays.asList(1), Arrays.asList(response.getSuccessPrioritys()));
             assertEquals(Arrays.asList("D001"), customerIds(new LCMessageSet(response.getResponse(1))));
         }
+
+        batch.put(3, new HashMap(Map.of("USECASE", "UC_DEMO_CUSTOMER", "MESSAGESET", "QRYCUSTOMER")));
+        LCBatchMessageSet lacking = new LCBatchMessageSet((HashMap) session.sendBatch(batch));
+        assertEquals(Set.of(2, 3), new HashSet(Arrays.asList(lacking.getErrorPrioritys())));
     }
 
     @Test

@@ -51,14 +51,18 @@ public class LCServiceFilterTest {
         sql("DELETE FROM LCNMSERVICEFILTERCONDITIONFLD", "DELETE FROM LCNMSERVICEFILTER");
     }
 
-    private static List ids(String message, String like, String min) throws Exception {
+    private static LCMessageSet filtered(String message, String like, String minKey, String min) throws Exception {
         LCMessageSet request = LCExampleHost.request("demo");
         request.put("CUSTOMERID", "%");
         request.put("SERVICEFILTER_SERVICEFILTERID", "SFCUSTOMER");
         request.put("SERVICEFILTER_0001", like);
         if (min != null)
-            request.put("SERVICEFILTER_MIN0002", min);
-        LCMessageSet answer = (LCMessageSet) session.send("UC_DEMO_CUSTOMER", message, request);
+            request.put("SERVICEFILTER_MIN" + minKey, min);
+        return (LCMessageSet) session.send("UC_DEMO_CUSTOMER", message, request);
+    }
+
+    private static List ids(String message, String like, String min) throws Exception {
+        LCMessageSet answer = filtered(message, like, "0002", min);
         assertTrue(answer.toString(), answer.isSuccess());
         List ids = new ArrayList();
         for (Object row : (List) answer.get("CUSTOMERS"))
@@ -76,5 +80,14 @@ public class LCServiceFilterTest {
     public void theSqlFormRewritesTheQuery() throws Exception {
         assertEquals(List.of("C001", "D001"), ids("QRYCUSTOMERS", "*l*", null));
         assertEquals(List.of("D001"), ids("QRYCUSTOMERS", "*l*", "C002"));
+    }
+
+    @Test
+    public void aBadConditionIsRefusedWithItsMessageInBothForms() throws Exception {
+        for (String message : new String[] { "QRYCUSTOMER", "QRYCUSTOMERS" }) {
+            LCMessageSet refused = filtered(message, "*l*", "X1", "C002");
+            assertFalse(refused.isSuccess());
+            assertTrue(refused.getReturnMsg(), refused.getReturnMsg().contains("《SERVICEFILTER_MINX1》未設定或不合法"));
+        }
     }
 }

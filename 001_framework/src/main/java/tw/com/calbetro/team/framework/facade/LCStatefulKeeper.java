@@ -259,7 +259,7 @@ public class LCStatefulKeeper implements Serializable{
 	public String getPassword() {
 		if(password == null){
 			HashMap userProfile = (HashMap)getResource("LCUSERPROFILE");
-				if(userProfile.containsKey("PASSWORD"))
+				if(userProfile != null && userProfile.containsKey("PASSWORD"))
 					password = (String)userProfile.get("PASSWORD");
 		}
 		return password;

@@ -206,10 +206,12 @@ public abstract class LCUCOBean implements SessionBean, LCFilterResourceProvider
 		LCTime startTime = new LCTime();
 		LCStopWatch ucoProcessTime = new LCStopWatch();
 		ucoProcessTime.start();
+		boolean locked = false;
 		try {
 			// 服務鎖定檢查
 			LCServiceLocker.checkServiceLock(senderTenant, serviceFullName,
 					parameter_LCMessageSet);
+			locked = true;
 
 			ArrayList tenantIds = LCTenantAuthSetting.getInstance().getTenantIds();
 			if (tenantIds.contains(tenantId)) {
@@ -539,8 +541,9 @@ public abstract class LCUCOBean implements SessionBean, LCFilterResourceProvider
 		} catch (Throwable ex) {
 			response.setFalse("LCNEO08361","UCOBean層發生錯誤"+LCException.printStackTrace(ex));
 		} finally {
-			LCServiceLocker.processUnLock(senderTenant, serviceFullName,
-					parameter_LCMessageSet);
+			if (locked)
+				LCServiceLocker.processUnLock(senderTenant, serviceFullName,
+						parameter_LCMessageSet);
 
 			try {
 				if (rollback == true) {

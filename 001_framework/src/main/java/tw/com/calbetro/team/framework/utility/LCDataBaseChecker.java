@@ -187,10 +187,11 @@ public class LCDataBaseChecker {
      * block per constant table.
      */
     public String run() throws LCDomainException{
-    	// Clears this tenant's cached metadata first, so later lookups reflect the schema as it is
-    	// now.
+    	// Clears a tenant's data source's cached metadata first, so later lookups reflect the schema
+    	// as it is now.
     	LCMetaDataCache mdcache = LCMetaDataCache.getInstance();
-    	mdcache.clearTenantCache(tenantId);
+    	if (dbType_DataSource.equals(dbType))
+    		mdcache.clearTenantCache(tenantId);
     	
         checkParam();
         StringBuffer resultReport = new StringBuffer();

@@ -158,8 +158,8 @@ public class LCMQSender implements LCServerSideInfoObserver {
                     mapMessage.setString(key, msg.get(key).toString());
                 }
 
-                //設訊息的優先等級
-                mapMessage.setJMSPriority(msgPriority);
+                //設訊息的優先等級 (the provider sets the message's own on publish)
+                tpublisher.setPriority(msgPriority);
 
                 //設定Message中的property
                 if (property != null) {
@@ -217,8 +217,8 @@ public class LCMQSender implements LCServerSideInfoObserver {
                     mapMessage.setString(key, msg.get(key).toString());
                 }
 
-                //設定訊息的優先等級
-                mapMessage.setJMSPriority(msgPriority);
+                //設定訊息的優先等級 (the provider sets the message's own on send)
+                qsender.setPriority(msgPriority);
 
                 //設定Message中的property
                 if (property != null) {

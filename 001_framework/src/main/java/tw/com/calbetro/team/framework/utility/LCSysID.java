@@ -105,9 +105,9 @@ public class LCSysID {
 	public static String replace(String sysId, String className, String host, String supplyString) {
 		String id = sysId;
 		try {
-			// Drops everything before the second '.', keeping the timestamp and sequence; with
-			// fewer than two dots the whole id is kept.
-			id = sysId.substring(sysId.indexOf('.', sysId.indexOf('.') + 1));
+			// Drops the class name before the first '.', keeping the date, time and sequence; with
+			// no dot the whole id is kept.
+			id = sysId.substring(sysId.indexOf('.'));
 		}
 		catch(java.lang.StringIndexOutOfBoundsException ex) {
 			id = sysId;

@@ -48,6 +48,14 @@ public class LCClockTaskIteratorTest {
     }
 
     @Test
+    public void aMonthlyRunOnALateDayFallsOnTheShorterMonthsLastDay() throws Exception {
+        assertEquals(List.of("20250131 000000", "20250228 000000", "20250331 000000", "20250430 000000"),
+                all(new LCMonthlyIterator(31, 0, 0, 0, FORMAT.parse("20250130 000000"), 4)));
+        assertEquals(List.of("20250228 000000", "20250331 000000", "20250430 000000"),
+                all(new LCMonthlyIterator(31, 0, 0, 0, FORMAT.parse("20250210 000000"), 3)));
+    }
+
+    @Test
     public void oneShotRunnersFireOnceAndNeverInThePast() throws Exception {
         Date future = new Date(System.currentTimeMillis() + 3600_000L);
         LCJustOneTimeRunner once = new LCJustOneTimeRunner(future);

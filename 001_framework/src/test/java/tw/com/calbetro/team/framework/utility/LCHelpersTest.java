@@ -66,6 +66,8 @@ public class LCHelpersTest {
         assertFalse(first.equals(second));
         assertTrue(first.toString().length() <= 45);
         assertTrue(first.toString().startsWith("LCHelpersTest."));
+        assertEquals("PHOTODEMOCUSTOMER.BLOB.2025-7-4:1:2:3.123s.0",
+                LCSysID.replace("LCExamplePOBean.2025-7-4:1:2:3.123s.0", "PHOTO", "BLOB", "DEMOCUSTOMER"));
         assertFalse(new LCTimeStamp().toString().equals(new LCTimeStamp().toString()));
         LCStopWatch watch = new LCStopWatch();
         watch.start();

@@ -95,11 +95,15 @@ public class LCMessagingTest {
         MessageConsumer orders = session.createConsumer(new ActiveMQQueue("ORDERS"));
         MessageConsumer news = session.createConsumer(new ActiveMQTopic("NEWS"));
 
-        LCMQSender.getInstance().sendInQueue("ORDERS", new HashMap(Map.of("NO", "O-1")), 4, new Properties());
-        LCMQSender.getInstance().sendInTopic("NEWS", new HashMap(Map.of("TITLE", "t")), 4, new Properties());
+        LCMQSender.getInstance().sendInQueue("ORDERS", new HashMap(Map.of("NO", "O-1")), 7, new Properties());
+        LCMQSender.getInstance().sendInTopic("NEWS", new HashMap(Map.of("TITLE", "t")), 2, new Properties());
 
-        assertEquals("O-1", ((MapMessage) orders.receive(5000)).getString("NO"));
-        assertEquals("t", ((MapMessage) news.receive(5000)).getString("TITLE"));
+        MapMessage order = (MapMessage) orders.receive(5000);
+        MapMessage item = (MapMessage) news.receive(5000);
+        assertEquals("O-1", order.getString("NO"));
+        assertEquals(7, order.getJMSPriority());
+        assertEquals("t", item.getString("TITLE"));
+        assertEquals(2, item.getJMSPriority());
     }
 
     @Test

@@ -162,7 +162,7 @@ public abstract class LCDBBean extends LCDAO {
                 }
             }
         } catch (LCServiceFilterException ex) {
-            throw new LCDBQueryException(this, ex.getReturnMsg(), ex.getReturnMsg());
+            throw new LCDBQueryException(this, ex.getReturnMsg(), ex.getReturnMsg(), ex.getReturnMsgMap());
         } catch (SQLException ex) {
             log.error("SQLException: " + LCException.printStackTrace(ex));
             throw new LCDBQueryException(this, "LCNEO08893", "Sql statement error!!", ex);
@@ -344,7 +344,7 @@ public abstract class LCDBBean extends LCDAO {
                 rowValueArray = dataBase.getRowValueArray(tenantId, aliasMap, markMap);
             }
         } catch (LCServiceFilterException ex) {
-            throw new LCDBQueryException(this, ex.getReturnMsg(), ex.getReturnMsg());
+            throw new LCDBQueryException(this, ex.getReturnMsg(), ex.getReturnMsg(), ex.getReturnMsgMap());
         } catch (SQLException ex) {
             log.error("SQLException: " + LCException.printStackTrace(ex));
 

@@ -22,15 +22,15 @@ public class LCMonthlyIterator implements LCClockTaskIteratorType {
 	
 	public LCMonthlyIterator(int dayOfMonth, int hourOfDay, int minute,
 			int second, Date date, int times) {
-		// A day of 0 or below becomes 1; a day past the month's end is left to Calendar, which is
-		// lenient by default and rolls it into the next month.
+		// A day of 0 or below becomes 1; a day past the month's end falls on the month's last day.
 		this.dayOfMonth = (dayOfMonth > 0) ? dayOfMonth : 1;
 		this.hourOfDay = (hourOfDay > 0) ? hourOfDay : 0;
 		this.minute = (minute > 0) ? minute: 0;
 		this.second = (second > 0) ? second : 0;
 		this.times = times;
 		calendar.setTime(date);
-		calendar.set(Calendar.DAY_OF_MONTH, this.dayOfMonth);
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(this.dayOfMonth,
+				calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		calendar.set(Calendar.HOUR_OF_DAY, this.hourOfDay);
 		calendar.set(Calendar.MINUTE, this.minute);
 		calendar.set(Calendar.SECOND, this.second);
@@ -49,9 +49,11 @@ public class LCMonthlyIterator implements LCClockTaskIteratorType {
 		if (times > 0) {
 			times--;
 		}
-		// Adding a month clamps to the month end, so day 31 becomes 30 in a 30-day month and later
-		// steps stay on that clamped day.
+		// Each step falls on the asked day, or on the month's last day where the month is shorter.
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.add(Calendar.MONTH, 1);
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonth,
+				calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		return calendar.getTime();
 	}
 

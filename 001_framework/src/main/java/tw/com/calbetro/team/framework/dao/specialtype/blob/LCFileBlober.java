@@ -92,7 +92,11 @@ public class LCFileBlober extends LCBlobAdapter{
 	@Override
 	public void removeBlob(String subSystemName, String BLOBObjectID)
 			throws LCBlobAdapterException {
-		//未實作刪除
+		try {
+			blobFile(BLOBObjectID).delete();
+		}catch (IOException ex) {
+			throw new LCBlobAdapterException(this, "", "刪除" + BLOBObjectID + " Blob物件失敗", ex);
+		}
 	}
 
 	@Override

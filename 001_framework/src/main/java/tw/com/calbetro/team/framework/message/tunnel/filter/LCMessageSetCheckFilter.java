@@ -29,14 +29,13 @@ public class LCMessageSetCheckFilter extends LCMessageFilter {
 		if (source instanceof HashMap && initDoFilter()) {
 			HashMap inputParam = (HashMap) source;
 			boolean pass = false;
-			Integer priority = new Integer(-1);
+			Integer priority = (Integer) inputParam.get("PRIORITY");
 			
 			if (inputParam.containsKey("USECASE") 
 					&& inputParam.containsKey("MESSAGESET") 
 					&& inputParam.containsKey("PARAM")) {
 				pass = true;
 				source = (Serializable) inputParam.get("PARAM");
-				priority = (Integer) inputParam.get("PRIORITY");
 			}
 			
 			if (pass) {
