@@ -27,7 +27,8 @@ public class LCExampleDBBean extends LCDBBean {
 
     /**
      * A page of the customers, kept in the page cache (the LCCachePage entity bean of the
-     * subsystem) and answered from it while it is fresh.
+     * subsystem) and answered from it while it is fresh; a negative page clears the cache and is
+     * queried (the last page) without being cached.
      */
     public ArrayList cachedCustomers(HashMap param, int page, LCStatefulKeeper sfk) throws LCDBQueryException {
         String[] conds = { " AND CUSTOMERID LIKE ?" };
@@ -36,7 +37,8 @@ public class LCExampleDBBean extends LCDBBean {
         if (rows == null) {
             rows = new ArrayList(autoCondsQueryArray(CUSTOMER_QUERY, CUSTOMER_CONDS, param, " ORDER BY CUSTOMERID", page, sfk)
                     .getPageData());
-            pageCache.addCache(CUSTOMER_QUERY, conds, values, " ORDER BY CUSTOMERID", page, rows);
+            if (page >= 0)
+                pageCache.addCache(CUSTOMER_QUERY, conds, values, " ORDER BY CUSTOMERID", page, rows);
         }
         return rows;
     }

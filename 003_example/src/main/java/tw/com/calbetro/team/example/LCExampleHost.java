@@ -1,6 +1,7 @@
 package tw.com.calbetro.team.example;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +12,8 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.management.MBeanServerFactory;
 import javax.naming.Context;
@@ -65,6 +68,18 @@ public class LCExampleHost {
         } catch (Exception ex) {
             System.out.println("PostgreSQL tenant " + PG_TENANT + " is not available: " + ex);
         }
+
+        // LCDataBaseChecker, which takes this host for JBoss, reads the application's table
+        // constants from LCConstant.jar in the server's lib folder (and loads them by class name)
+        File lib = new File(home, "lib");
+        lib.mkdirs();
+        String constant = "tw/com/calbetro/team/constant/table/LCADMAUUserAccount.class";
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(lib, "LCConstant.jar")));
+                InputStream in = LCExampleHost.class.getResourceAsStream("/" + constant)) {
+            jar.putNextEntry(new JarEntry(constant));
+            in.transferTo(jar);
+        }
+        System.setProperty("jboss.server.lib.url", lib.toURI().toString());
 
         // LCPerformanceLogSender looks for the MBeanServer of JBoss
         MBeanServerFactory.createMBeanServer("jboss");

@@ -1,6 +1,7 @@
 package tw.com.calbetro.team.example;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -136,21 +137,29 @@ public class LCExampleUCOBean extends LCUCOBean {
 
     /**
      * The services of the framework's admin use cases that the example answers from its tables:
-     * the service-use log, the report footer and format, the start-up reset and a lockable cost
-     * check.
+     * the service-use and performance logs, the report footer and format, the start-up reset and a
+     * lockable cost check.
      */
     private LCMessageSet adminService(String useCase, String message, LCMessageSet param) throws LCUCOException {
         LCMessageSet response = new LCMessageSet();
         String tenant = param.getString("SENDERTENANTID");
         if ("UC_ADM_UL_SERVICEUSELOG".equals(useCase)) {
             jdbc(tenant, "INSERT INTO LCADMULSERVICEUSELOG (SYSID, SENDERACCOUNT, HOSTINFO, SERVICECOMPONENT, SERVICESYSID,"
-                    + " EXECUTIONSTARTTIME, EXECUTIONENDTIME, ISEXECUTIONSUCCESS)"
-                    + " SELECT ?, ?, ?, SC.SYSID, SV.SYSID, ?, ?, ? FROM LCADMSCSERVICECOMPONENT SC"
+                    + " EXECUTIONSTARTTIME, EXECUTIONENDTIME, EXECUTIONSECONDS, ISEXECUTIONSUCCESS, USELOGXMLSTRING,"
+                    + " TRACEFIELDJAVAXMLSTRING)"
+                    + " SELECT ?, ?, ?, SC.SYSID, SV.SYSID, ?, ?, ?, ?, ?, ? FROM LCADMSCSERVICECOMPONENT SC"
                     + " JOIN LCADMSCSERVICECOMPONENTSERVICE SV ON SV.SERVICECOMPONENT = SC.SYSID"
                     + " WHERE SC.SERVICECOMPONENTID = ? AND SV.SERVICEID = ?", new LCSysID(this, "").toString(),
                     param.getSenderAccount(), param.getHostInfo(), param.getString("EXECUTIONSTARTTIME"),
-                    param.getString("EXECUTIONENDTIME"), param.getString("ISEXECUTIONSUCCESS"),
-                    param.getString("SERVICECOMPONENTID"), param.getString("SERVICEID"));
+                    param.getString("EXECUTIONENDTIME"), new BigDecimal(param.getString("EXECUTIONSECONDS")),
+                    param.getString("ISEXECUTIONSUCCESS"), param.getString("USELOGXMLSTRING"),
+                    param.getString("TRACEFIELDJAVAXMLSTRING"), param.getString("SERVICECOMPONENTID"),
+                    param.getString("SERVICEID"));
+        } else if ("UC_TOOL_FT_PERFORMANCELOG".equals(useCase)) {
+            // the performance log lines, sent in twenties, and the exception lines of the same while
+            for (Object line : (ArrayList) param.get("LOGMESSAGE"))
+                jdbc(tenant, "INSERT INTO DEMOPERFORMANCELOG (SERVICEID, SENDERACCOUNT, LOGMESSAGE) VALUES (?, ?, ?)",
+                        message, param.getSenderAccount(), line);
         } else if ("QRYREPORTPAGEFOOTERTYPE".equals(message)) {
             response.put("DATA", jdbc(tenant, "SELECT CONTENT FROM DEMOREPORTFOOTER WHERE REPORTPAGEFOOTERTYPEID BETWEEN ? AND ?",
                     param.getString("MINREPORTPAGEFOOTERTYPEID"), param.getString("MAXREPORTPAGEFOOTERTYPEID")));

@@ -34,7 +34,7 @@ public class LCPageCacheTest {
 
     private static Object firstName(int page) throws Exception {
         LCMessageSet request = LCExampleHost.request(LCExampleHost.PG_TENANT, "demo");
-        request.putAll(Map.of("CUSTOMERID", "C%", "PAGE", Integer.valueOf(page), "LCPAGESIZE", Integer.valueOf(2)));
+        request.putAll(Map.of("CUSTOMERID", "%", "PAGE", Integer.valueOf(page), "LCPAGESIZE", Integer.valueOf(2)));
         LCMessageSet answer = (LCMessageSet) session.send("UC_DEMO_CUSTOMER", "QRYCACHEDCUSTOMERPAGE", request);
         assertTrue(answer.toString(), answer.isSuccess());
         return ((HashMap) ((List) answer.get("CUSTOMERS")).get(0)).get("CUSTOMERNAME");
@@ -57,7 +57,8 @@ public class LCPageCacheTest {
                 rs.next();
                 assertEquals(1, rs.getInt(1));
             }
-            assertEquals("Alpha Renamed", firstName(-1));
+            // the last page, with the cache cleared and nothing cached for it
+            assertEquals("Delta Tools", firstName(-1));
             assertEquals("Alpha Renamed", firstName(1));
         } finally {
             rename("Alpha Trading");

@@ -59,6 +59,24 @@ public class LCServerToolsTest {
     }
 
     @Test
+    public void theTableConstantsAreComparedWithTheDatabase() throws Exception {
+        String report = new LCDataBaseChecker(LCExampleHost.TENANT).run();
+        assertTrue(report, report.contains("Processing LCADMAUUSERACCOUNT"));
+        assertFalse(report, report.contains("LCADMAUUSERACCOUNT lack") || report.contains("LCADMAUUSERACCOUNT Should REMOVE"));
+
+        // a direct connection, with no tenant's data source
+        try (Connection conn = DriverManager.getConnection(LCExampleHost.PG_URL, "postgres", "")) {
+            conn.createStatement().execute("ALTER TABLE LCADMAUUSERACCOUNT ADD COLUMN EXTRA VARCHAR(10)");
+            try {
+                report = new LCDataBaseChecker("PostgreSQL", "JBoss", "test", "localhost", "5432", "postgres", "postgres").run();
+            } finally {
+                conn.createStatement().execute("ALTER TABLE LCADMAUUSERACCOUNT DROP COLUMN EXTRA");
+            }
+        }
+        assertTrue(report, report.contains("Table LCADMAUUSERACCOUNT Should REMOVE Columns: [EXTRA]"));
+    }
+
+    @Test
     public void theStartUpResetRunsForTheFirstTenant() throws Exception {
         LCStartupUtil.exeWorkItemResetOnStartup();
         try (Connection conn = DriverManager.getConnection(LCExampleHost.JDBC_URL, "SA", "")) {
@@ -74,9 +92,12 @@ public class LCServerToolsTest {
         String service = "UC_COST_COSTEXECUTION.CHKCALCULATEDATA";
         LCServiceLocker.checkServiceLock(LCExampleHost.TENANT, service, new HashMap());
         try {
-            LCMessageSet refused = (LCMessageSet) session.send("UC_COST_COSTEXECUTION", "CHKCALCULATEDATA", LCExampleHost.request("demo"));
-            assertFalse(refused.isSuccess());
-            assertTrue(refused.getReturnMsg(), refused.getReturnMsg().contains("is Lock Because"));
+            // a refused run leaves the running one's lock in place
+            for (int run = 0; run < 2; run++) {
+                LCMessageSet refused = (LCMessageSet) session.send("UC_COST_COSTEXECUTION", "CHKCALCULATEDATA", LCExampleHost.request("demo"));
+                assertFalse(refused.isSuccess());
+                assertTrue(refused.getReturnMsg(), refused.getReturnMsg().contains("is Lock Because"));
+            }
         } finally {
             LCServiceLocker.processUnLock(LCExampleHost.TENANT, service, new HashMap());
         }

@@ -40,7 +40,9 @@ public class LCUseLogTest {
     public void aUseCaseLeavesItsPerformanceAndServiceUseRecords() throws Exception {
         sql("INSERT INTO LCADMSCSERVICECOMPONENT (SYSID, SERVICECOMPONENTID) VALUES ('SC9', 'UC_DEMO_CUSTOMER')",
                 "INSERT INTO LCADMSCSERVICECOMPONENTSERVICE (SYSID, SERVICECOMPONENT, SERVICEID) VALUES ('SV9', 'SC9', 'QRYCUSTOMER')",
-                "INSERT INTO LCADMULSERVICEUSELOGPARAMETER (SYSID, SERVICECOMPONENT, SERVICESYSID, ISLOGSENDINDATA) VALUES ('UL9', 'SC9', 'SV9', 'Y')");
+                "INSERT INTO LCADMULSERVICEUSELOGPARAMETER (SYSID, SERVICECOMPONENT, SERVICESYSID, ISLOGSENDINDATA) VALUES ('UL9', 'SC9', 'SV9', 'Y')",
+                "INSERT INTO LCADMULSULPARAMTRACEFIELD (SYSID, SERVICEUSELOGPARAMETER, SENDINPARAMORSENDRETURNPARAM, TRACEFIELDKEY)"
+                        + " VALUES ('TF9', 'UL9', 'SendInPARAM', 'CUSTOMERID')");
         try {
             LCSessionBusinessDelegate session = new LCSessionBusinessDelegate(LCExampleHost.clientEnvironment());
             session.send("UC_ADM_LO_USERLOGIN", "QRYUSERLOGIN", LCExampleHost.request("demo"));
@@ -50,16 +52,31 @@ public class LCUseLogTest {
 
             try (Connection conn = DriverManager.getConnection(LCExampleHost.JDBC_URL, "SA", "")) {
                 ResultSet rs = conn.createStatement().executeQuery(
-                        "SELECT SENDERACCOUNT, ISEXECUTIONSUCCESS FROM LCADMULSERVICEUSELOG WHERE SERVICESYSID = 'SV9'");
+                        "SELECT SENDERACCOUNT, ISEXECUTIONSUCCESS, EXECUTIONSECONDS, USELOGXMLSTRING, TRACEFIELDJAVAXMLSTRING"
+                                + " FROM LCADMULSERVICEUSELOG WHERE SERVICESYSID = 'SV9'");
                 assertTrue(rs.next());
                 assertEquals("ADMIN", rs.getString(1));
                 assertEquals("Y", rs.getString(2));
+                assertTrue(rs.getBigDecimal(3).signum() >= 0);
+                // the request is kept (log mode P), the answer is not
+                assertTrue(rs.getString(4), rs.getString(4).contains("C%") && rs.getString(4).contains("<Output_MessageSetXML/>"));
+                assertTrue(rs.getString(5), rs.getString(5).contains("C%"));
             }
             String performance = new String(Files.readAllBytes(
                     new File(home, "LCCLASSPATH/log/" + LCExampleHost.TENANT + "_PerformanceLog.log").toPath()), "UTF-8");
             assertTrue(performance, performance.contains("^SERVICE=QRYCUSTOMER"));
+
+            // every twenty lines go to UC_TOOL_FT_PERFORMANCELOG, which the example stores
+            for (int i = 0; i < 20; i++)
+                session.send("UC_DEMO_CUSTOMER", "QRYCUSTOMER", query);
+            try (Connection conn = DriverManager.getConnection(LCExampleHost.JDBC_URL, "SA", "")) {
+                ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM DEMOPERFORMANCELOG"
+                        + " WHERE SERVICEID = 'CRTSUCCESSPERFORMANCELOG' AND LOGMESSAGE LIKE '%^SERVICE=QRYCUSTOMER%'");
+                rs.next();
+                assertTrue(rs.getInt(1) >= 20);
+            }
         } finally {
-            sql("DELETE FROM LCADMULSERVICEUSELOG", "DELETE FROM LCADMULSERVICEUSELOGPARAMETER",
+            sql("DELETE FROM LCADMULSERVICEUSELOG", "DELETE FROM LCADMULSULPARAMTRACEFIELD", "DELETE FROM LCADMULSERVICEUSELOGPARAMETER",
                     "DELETE FROM LCADMSCSERVICECOMPONENTSERVICE", "DELETE FROM LCADMSCSERVICECOMPONENT");
         }
     }

@@ -70,5 +70,9 @@ public class LCMessageSetWSXmlTransferTest {
         assertTrue(xml, xml.contains("C001"));
         assertFalse(xml, xml.contains("SECRET"));
         assertFalse(xml, xml.contains("EXTRA"));
+
+        org.w3c.dom.Document dom = LCMessageSetWSXmlTransfer.messageSet2DomeElement("UC_DEMO", "QRYCUSTOMER", response, SCHEMA);
+        assertEquals("rtn:UC_DEMO.QRYCUSTOMERResponse", dom.getDocumentElement().getNodeName());
+        assertTrue(dom.getDocumentElement().getTextContent().contains("1.50"));
     }
 }
