@@ -29,8 +29,7 @@ public class LCMonthlyIterator implements LCClockTaskIteratorType {
 		this.second = (second > 0) ? second : 0;
 		this.times = times;
 		calendar.setTime(date);
-		calendar.set(Calendar.DAY_OF_MONTH, Math.min(this.dayOfMonth,
-				calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		setDayOfMonth();
 		calendar.set(Calendar.HOUR_OF_DAY, this.hourOfDay);
 		calendar.set(Calendar.MINUTE, this.minute);
 		calendar.set(Calendar.SECOND, this.second);
@@ -49,12 +48,17 @@ public class LCMonthlyIterator implements LCClockTaskIteratorType {
 		if (times > 0) {
 			times--;
 		}
-		// Each step falls on the asked day, or on the month's last day where the month is shorter.
+		// From the 1st, so that adding a month never rolls into the month after.
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.add(Calendar.MONTH, 1);
+		setDayOfMonth();
+		return calendar.getTime();
+	}
+
+	// The asked day, or the month's last day where the month is shorter.
+	private void setDayOfMonth() {
 		calendar.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonth,
 				calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
-		return calendar.getTime();
 	}
 
 }
