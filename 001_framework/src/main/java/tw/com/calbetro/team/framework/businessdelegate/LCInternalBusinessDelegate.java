@@ -265,12 +265,12 @@ public class LCInternalBusinessDelegate implements LCBusinessDelegate {
         String oldLogFileName = LCLogger.getLogFileName();
 
         // Every failure in this block is rethrown as LCUCOException "LCNEO09103", and the restore
-        // steps below are then skipped, so session values stay as the nested call left them.
+        // steps in the finally block below still run, so the caller's session values come back.
         try {
             // 處於Developer模式
             if (LCSysMode.is("Developer")) {
                 // In Developer mode the call goes through the mediator EJB instead of the
-                // subsystem map; this early return skips the session and log file restore below.
+                // subsystem map; the session and log file restore below still runs on this return.
                 return sendToMediator(
                         statefulKeeper,
                         useCasesName,
@@ -354,7 +354,7 @@ public class LCInternalBusinessDelegate implements LCBusinessDelegate {
                     "進行MessageSet內部叫用失敗, UseCase name: " + useCasesName + ", MessageSet name: " + messageName,
                     e
             );
-        }
+        } finally {
 
         statefulKeeper.putResourceForSession(
                 "SERVICE_FULLNAME",
@@ -373,6 +373,7 @@ public class LCInternalBusinessDelegate implements LCBusinessDelegate {
                 oldIsControlMaxLineCount
         );
         LCLogger.setLogFileName(oldLogFileName);
+        }
 
         return response;
     } // end method Send
