@@ -40,7 +40,7 @@ public class LCMetaDataCacheData{
      * If the load fails, nothing is stored and null is returned, so the next call tries the
      * database again.
      */
-    public HashMap getTableColumnsObjectType(String tblName) throws LCDBQueryException {
+    public synchronized HashMap getTableColumnsObjectType(String tblName) throws LCDBQueryException {
         if(this.tables.containsKey(tblName)) {
             return (HashMap)this.tables.get(tblName);
         }else {
