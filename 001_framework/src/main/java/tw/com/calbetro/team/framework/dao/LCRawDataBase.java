@@ -1,5 +1,6 @@
 package tw.com.calbetro.team.framework.dao;
 
+import java.math.BigDecimal;
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -167,11 +168,12 @@ public class LCRawDataBase {
         if (typeName.equals("NUMBER")) {
             int precision = metadata.getPrecision(index);
             int scale = metadata.getScale(index);
-            // An Oracle-style NUMBER with precision 30 or more and scale 0 is read with getInt and
-            // boxed as an Integer. Any other NUMBER keeps the driver's getObject type. This rule
-            // must stay the same as in getRowValue so both paths return the same Java type.
+            // An Oracle-style NUMBER with precision 30 or more and scale 0 is boxed as an Integer
+            // when the value fits in int, else returned as a BigDecimal. Any other NUMBER keeps the
+            // driver's getObject type. This rule must stay the same as in getRowValue so both paths
+            // return the same Java type.
             if (precision >= 30 && scale == 0) {
-                columnValue = new Integer(resultSet.getInt(columnName));
+                columnValue = getWideInteger(index);
             } else {
                 columnValue = resultSet.getObject(columnName);
             }
@@ -225,11 +227,11 @@ public class LCRawDataBase {
             if (typeName.equals("NUMBER")) {
                 int precision = metadata.getPrecision(i);
                 int scale = metadata.getScale(i);
-                // Same NUMBER rule as getObject: precision 30 or more with scale 0 becomes an
-                // Integer through getInt, and anything else uses getObject. getRowValue(aliasMap)
+                // Same NUMBER rule as getObject: precision 30 or more with scale 0 goes through
+                // getWideInteger, and anything else uses getObject. getRowValue(aliasMap)
                 // repeats the rule too, so change all three together.
                 if (precision >= 30 && scale == 0) {
-                    columnValue = new Integer(resultSet.getInt(i));
+                    columnValue = getWideInteger(i);
                 } else {
                     columnValue = resultSet.getObject(i);
                 }
@@ -268,7 +270,7 @@ public class LCRawDataBase {
                     int precision = metadata.getPrecision(i);
                     int scale = metadata.getScale(i);
                     if (precision >= 30 && scale == 0) {
-                        columnValue = new Integer(resultSet.getInt(i));
+                        columnValue = getWideInteger(i);
                     } else {
                         columnValue = resultSet.getObject(i);
                     }
@@ -713,6 +715,16 @@ public class LCRawDataBase {
             if (resultSet != null) resultSet.close();
         } catch (java.lang.NullPointerException ex) {
         } catch (SQLException ex) {
+        }
+    }
+
+    private Object getWideInteger(int index) throws SQLException {
+        BigDecimal value = resultSet.getBigDecimal(index);
+        if (value == null) return new Integer(0);
+        try {
+            return new Integer(value.intValueExact());
+        } catch (ArithmeticException ex) {
+            return value;
         }
     }
 
