@@ -98,7 +98,7 @@ public abstract class LCDAO implements SessionBean {
     }
 
     /**
-     * 依欄位對應的 Java 型別 (LCSQLtypeObjectMap: "Integer", "Double", "BigDecimal", "String")
+     * 依欄位對應的 Java 型別 (LCSQLtypeObjectMap: "Integer", "Long", "Double", "BigDecimal", "String")
      * 設定 PreparedStatement 的參數; 字串值會轉換成該型別, 格式錯誤時丟出 NumberFormatException.
      */
     protected PreparedStatement setPstmt(PreparedStatement pstmt, int index, String objectType, Object value)
@@ -108,6 +108,9 @@ public abstract class LCDAO implements SessionBean {
         } else if ("Integer".equals(objectType)) {
             pstmt.setInt(index, value instanceof Number ? ((Number) value).intValue()
                     : Integer.parseInt(value.toString().trim()));
+        } else if ("Long".equals(objectType)) {
+            pstmt.setLong(index, value instanceof Number ? ((Number) value).longValue()
+                    : Long.parseLong(value.toString().trim()));
         } else if ("Double".equals(objectType)) {
             pstmt.setDouble(index, value instanceof Number ? ((Number) value).doubleValue()
                     : Double.parseDouble(value.toString().trim()));
@@ -123,6 +126,8 @@ public abstract class LCDAO implements SessionBean {
     private static int sqlType(String objectType) {
         if ("Integer".equals(objectType))
             return Types.INTEGER;
+        if ("Long".equals(objectType))
+            return Types.BIGINT;
         if ("Double".equals(objectType))
             return Types.DOUBLE;
         if ("BigDecimal".equals(objectType))

@@ -15,8 +15,8 @@ public class LCSQLtypeObjectMap {
     typeMap.put("integer", "Integer");
     typeMap.put("int2", "Integer");
     typeMap.put("int4", "Integer");
-    // int8 is a 64-bit type, yet it is mapped to Integer here as well.
-    typeMap.put("int8", "Integer");
+    // int8 is a 64-bit type, so it is mapped to Long.
+    typeMap.put("int8", "Long");
     typeMap.put("float", "Double");
     typeMap.put("float4", "Double");
     typeMap.put("float8", "Double");
