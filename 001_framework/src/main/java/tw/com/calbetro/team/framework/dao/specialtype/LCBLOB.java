@@ -101,8 +101,8 @@ public class LCBLOB implements LCSpecialType {
             return blobAdapter.getBlob(tenantId, sysidString);
         } catch (LCBlobAdapterException ex) {
             LCLogger.error(this, "由集中區中取得" + sysidString + "這個Blob物件失敗: " + LCException.printStackTrace(ex));
+            throw new LCDAOException(this, "", "由集中區中取得" + sysidString + "這個Blob物件失敗", ex);
         }
-        return null;
     }
 
     public String getTypeID() {
