@@ -5,8 +5,8 @@ import java.util.HashMap;
 import tw.com.calbetro.team.framework.dao.LCDBtype;
 
 /**
- * Singleton that caches one blob adapter per database product. The pool is an unsynchronised
- * HashMap.
+ * Singleton that caches one blob adapter per database product. The pool is a HashMap accessed
+ * only while holding the factory's lock.
  */
 public class LCBlobAdapterFactory {
     private static LCBlobAdapterFactory instance = new LCBlobAdapterFactory();
@@ -20,7 +20,7 @@ public class LCBlobAdapterFactory {
         return instance;
     }
 
-    public LCBlobAdapter getBlobAdapter(String tenantId, LCDBtype dbType) throws LCBlobAdapterException {
+    public synchronized LCBlobAdapter getBlobAdapter(String tenantId, LCDBtype dbType) throws LCBlobAdapterException {
         // Products containing "DB2" share the key "DB2" so they map to one adapter class.
         String dbProductKey = dbType.getDatabaseProductName();
         // all DB2 variants share one adapter
