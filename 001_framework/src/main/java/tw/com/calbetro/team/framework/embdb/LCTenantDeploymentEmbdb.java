@@ -383,7 +383,7 @@ public synchronized String loadSettingFromEmbdb() throws LCEmbdbException{
         +"ISALLOWMULTIPLELOGIN  CHAR(1),"
         +"ISALLOWSOAPWEBSERVICE  CHAR(1),"
         +"ISALLOWJSONWEBSERVICE  CHAR(1),"
-        +"JVMTEMPDIRECTORY  CHAR(255),"
+        +"JVMTEMPDIRECTORY  VARCHAR(255),"
         +"ISMULTISITE  CHAR(1)"
         +")";
         LCEmbedDataBase.update(LCAPServerUniKey.key, createStr,new ArrayList()); 
@@ -781,20 +781,24 @@ public synchronized String loadSettingFromEmbdb() throws LCEmbdbException{
 		File oldFile = new File(this.settingFilePath+transferredAuthFileName);
 		String currentTime = String.valueOf(System.currentTimeMillis());
 		File histryFile = new File(this.settingFilePath+transferredAuthFileName+"_"+currentTime);
-		oldFile.renameTo(histryFile);
+		if (oldFile.exists() && !oldFile.renameTo(histryFile)) {
+			return resultSB.toString();
+		}
 		resultSB.append("... The Rename Of Old "+transferredAuthFileName+" Success.<br>");
 		oldFile.delete();
 		resultSB.append("... The Deletion Of Old "+transferredAuthFileName+" Success.<br>");
 		// rename upload auth file
 		File tenantAuthFile = new File(this.settingFilePath+tenantAuthFileName);
 		File newFile = new File(this.settingFilePath+transferredAuthFileName);
-		tenantAuthFile.renameTo(newFile);
+		if (!tenantAuthFile.renameTo(newFile)) {
+			return resultSB.toString();
+		}
 		resultSB.append("... The Rename Of New "+transferredAuthFileName+" Success.<br>");
 		// delete original tenant auth file
 		tenantAuthFile.delete();
 		resultSB.append("... The Deletion Of "+tenantAuthFile+" Success.<br>");
 	 } catch (Exception e ) {
-		resultSB.toString();
+		return resultSB.toString();
 	 }
 	 
 	 String result = "The Replace Of "+tenantAuthFileName+" Is Successful.<br>";
