@@ -123,7 +123,7 @@ public class LCXL2SortedMap {
 	 * throws on every call.
 	 */
 	private void nameEquals() throws LCEmbdbException {
-		if (!localMapName.equals(mapName)) {
+		if (map!=this || !localMapName.equals(mapName)) {
 			sortedMap=null;
 			throw new LCEmbdbException(this,null,"目前所取得的Map拷貝已經失效, 請重新取得!");
 		}
