@@ -108,7 +108,7 @@ public abstract class LCException
         this.returnMsg = "LCNEO08541";
       else if(errorCode == 547 && sqlErrorMessage.indexOf("SQLServer") > -1) //資料與其他單據重複, 所以不可刪除
         this.returnMsg = "LCNEO07415";
-      else
+      else if (returnMsg != null && ! returnMsg.equals(""))
         this.returnMsg = returnMsg;
     }
     else if (returnMsg != null && ! returnMsg.equals("")) {
