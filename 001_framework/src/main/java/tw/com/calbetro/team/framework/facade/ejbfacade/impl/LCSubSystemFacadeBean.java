@@ -287,8 +287,10 @@ public class LCSubSystemFacadeBean implements SessionBean {
           "===================================>" + hostInfo + " run " + useCasesName
               + "." + messageName);
       if (!LCSysMode.is("Production")) {
+        HashMap logMap = new HashMap(param.toHashMap());
+        logMap.remove("SENDERPASSWORD");
         LCLogger.debug(this, "====> " + useCasesName + "." + messageName
-            + " Input MessageSetXML(可貼到網頁上): " + param.toXML());
+            + " Input MessageSetXML(可貼到網頁上): " + new LCMessageSet(logMap).toXML());
       }
 
       LCUCOAdapterInterface adapter = null;
