@@ -97,6 +97,7 @@ public class LCDeployFileLoader
 
         //open deploy xml from tenant deployment setting
         parseDeployEnvXML(deploymentSetting.getDeployEnvXML());
+        tenantDeploymentSetting = deploymentSetting;
 
         //get the system mode
         String systemMode = deploymentSetting.getSystemMode();
@@ -282,9 +283,8 @@ public class LCDeployFileLoader
      */
     public String getSystemMode()
     {
-        // Throws NullPointerException while systemMode is null, which happens when no SystemMode
-        // element was parsed.
-        synchronized(systemMode)
+        // Returns null when no SystemMode element was parsed.
+        synchronized(this)
         {
             return systemMode;
         }
@@ -318,8 +318,9 @@ public class LCDeployFileLoader
         //open deploy xml from tenant deployment setting
         if(!isLoaded())
         {
-            tenantDeploymentSetting = LCTenantDeploymentSetting.getInstance();
-            parseDeployEnvXML(tenantDeploymentSetting.getDeployEnvXML());
+            LCTenantDeploymentSetting deploymentSetting = LCTenantDeploymentSetting.getInstance();
+            parseDeployEnvXML(deploymentSetting.getDeployEnvXML());
+            tenantDeploymentSetting = deploymentSetting;
 
             // Uses systemMode from the XML, whereas reset uses the tenant setting's mode.
             LCSysMode.setMode(systemMode);
@@ -360,8 +361,8 @@ public class LCDeployFileLoader
      */
     protected void parseDeployEnvXML(Document doc)
     {
-        // Only IOException from formatting triggers a rollback; runtime errors such as a missing
-        // name attribute propagate with the state half rebuilt.
+        // IOException from formatting and runtime errors such as a missing name attribute roll
+        // back to the previous state; runtime errors still propagate afterwards.
         try
         {
 
@@ -413,6 +414,12 @@ public class LCDeployFileLoader
 
             LCLogger.error(LCDeployFileLoader.class,
                 "parseDeployEnvXML encounter IOException");
+        }
+        catch (RuntimeException ex)
+        {
+            //restore old snapshot of deploy environment config
+            setMemento(oldEnv);
+            throw ex;
         }
         //通知所有 observer 系統的配置有改變
         updateObservers();
