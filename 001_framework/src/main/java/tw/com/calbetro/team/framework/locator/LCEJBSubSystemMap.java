@@ -52,7 +52,7 @@ public class LCEJBSubSystemMap
      * @param ejb
      * @return
      */
-    public String getSubSystemName(Object ejb)
+    public synchronized String getSubSystemName(Object ejb)
     {
         // Throws NullPointerException for a null ejb; the lookup key is the runtime class name.
         String ejbName = ejb.getClass().getName();
