@@ -442,6 +442,8 @@ public class LCTenantDeploymentSetting {
 		this.deploymentData.setPageSize((String) this.tenantDeploymentMap.get("PAGESIZE"));
 
 //		 以下為LC佈署工具之部署欄位
+		this.deploymentData.setProductId((String) this.tenantDeploymentMap.get("PRODUCTID"));
+		this.deploymentData.setCopyrightScreenTopic((String) this.tenantDeploymentMap.get("COPYRIGHTSCREENTOPIC"));
 		this.deploymentData.setCopyrightScreenProductLogo((String) this.tenantDeploymentMap.get("COPYRIGHTSCREENPRODUCTLOGO"));
 		this.deploymentData.setProductVersion((String) this.tenantDeploymentMap.get("PRODUCTVERSION"));
 		this.deploymentData.setIntelectualPropertyRight((String) this.tenantDeploymentMap.get("INTELECTUALPROPERTYRIGHT"));
@@ -521,7 +523,7 @@ public class LCTenantDeploymentSetting {
 	 * @param tenantId 所屬租戶
 	 * @return 該租戶的JNLP的XML內容字串
 	 */
-	public String getJnlpXMLString(String tenantId){
+	public synchronized String getJnlpXMLString(String tenantId){
 
 		LCTenantData tenantData = (LCTenantData)this.tenantDataMap.get(tenantId);
 		if(tenantData == null){
@@ -542,7 +544,7 @@ public class LCTenantDeploymentSetting {
 	 * @param tenantId 所屬租戶
 	 * @return 該租戶的資料來源別名
 	 */
-	public String getDataSourceName(String tenantId){
+	public synchronized String getDataSourceName(String tenantId){
 
 		// Throws NullPointerException when tenantId was never loaded or was filtered out by the
 		// authorised-tenant check.
@@ -557,7 +559,7 @@ public class LCTenantDeploymentSetting {
 	 * @return 該租戶的中介層位址
 	 *
 	 */
-	public String getMiddleLayerUrl(String tenantId){
+	public synchronized String getMiddleLayerUrl(String tenantId){
 		LCTenantData tenantData = (LCTenantData)this.tenantDataMap.get(tenantId);
 		return tenantData.getMiddleLayerURL();
 	}
@@ -567,7 +569,7 @@ public class LCTenantDeploymentSetting {
 	 * @param tenantId 所屬租戶
 	 * @return 該租戶的產品保固期限
 	 */
-	public String getWarrantyDate(String tenantId){
+	public synchronized String getWarrantyDate(String tenantId){
 		LCTenantData tenantData = (LCTenantData)this.tenantDataMap.get(tenantId);
 		return tenantData.getWarrantyDate();
 	}
@@ -577,7 +579,7 @@ public class LCTenantDeploymentSetting {
 	 * @param tenantId 所屬租戶
 	 * @return 該租戶的租戶系統登入密碼
 	 */
-	public String getTenantPassword(String tenantId){
+	public synchronized String getTenantPassword(String tenantId){
 		LCTenantData tenantData = (LCTenantData)this.tenantDataMap.get(tenantId);
 		return tenantData.getTenantPassword();
 	}
@@ -588,7 +590,7 @@ public class LCTenantDeploymentSetting {
 	 * @param tenantId 所屬租戶
 	 * @return 該租戶是否允許SOAP Webservice功能
 	 */
-	public String getIsAllowSoapWebservice(String tenantId){
+	public synchronized String getIsAllowSoapWebservice(String tenantId){
 		LCTenantData tenantData = (LCTenantData)this.tenantDataMap.get(tenantId);
 		return tenantData.getIsAllowSoapWebservice();
 	}
@@ -599,7 +601,7 @@ public class LCTenantDeploymentSetting {
 	 * @param tenantId 所屬租戶
 	 * @return 該租戶是否允許JSON Webservice功能
 	 */
-	public String getIsAllowJsonWebservice(String tenantId){
+	public synchronized String getIsAllowJsonWebservice(String tenantId){
 		LCTenantData tenantData = (LCTenantData)this.tenantDataMap.get(tenantId);
 		return tenantData.getIsAllowJsonWebservice();
 	}
@@ -609,7 +611,7 @@ public class LCTenantDeploymentSetting {
 	 * @param tenantId 所屬租戶
 	 * @return 該租戶的JVM的暫存檔目錄路徑
 	 */
-	public String getJvmtempdirectory(String tenantId){
+	public synchronized String getJvmtempdirectory(String tenantId){
 		LCTenantData tenantData = (LCTenantData)this.tenantDataMap.get(tenantId);
 		return tenantData.getJvmtempdirectory();
 	}
@@ -619,7 +621,7 @@ public class LCTenantDeploymentSetting {
 	 * @param tenantId 所屬租戶
 	 * @return 該租戶的IsMultiSite
 	 */
-	public String getIsMultiSite(String tenantId){
+	public synchronized String getIsMultiSite(String tenantId){
 		LCTenantData tenantData = (LCTenantData)this.tenantDataMap.get(tenantId);
 		return tenantData.getIsMultiSite();
 	}
