@@ -477,9 +477,9 @@ public abstract class LCMessageCheck {
             Object[] elementsArray = nextCheck.
                     getElement(this.checkTarget, targetElement).toArray();
             // Only the first value found at targetElement is compared, as a string. For example,
-            // the Integer 1 matches "1". An empty lookup throws ArrayIndexOutOfBoundsException,
-            // which is not caught here.
-            if (String.valueOf(elementsArray[0]).equals(targetValue)) {
+            // the Integer 1 matches "1". An empty lookup does not meet the condition, so nothing
+            // further is checked.
+            if (elementsArray.length > 0 && String.valueOf(elementsArray[0]).equals(targetValue)) {
                 for (int j = 0; j < attributesPaths.length; j++) {
                     // The conditional paths are resolved from the root message, not from the
                     // element that holds the value.
