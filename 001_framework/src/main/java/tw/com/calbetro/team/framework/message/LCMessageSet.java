@@ -500,8 +500,9 @@ public class LCMessageSet extends HashMap implements Serializable {
 			HashMap returnMsgMap = (HashMap) super.get(LCMessageSet.RETURNMSGMAP);
 			value=returnMsgMap.get(key);
 			returnMsgMap.remove(key);
-			// The whole message map is dropped along with the removed key, not just that key.
-			super.remove(LCMessageSet.RETURNMSGMAP);
+			// The message map itself is dropped only once its last key has been removed.
+			if(returnMsgMap.isEmpty())
+				super.remove(LCMessageSet.RETURNMSGMAP);
 		}
 		return value;
 	}
