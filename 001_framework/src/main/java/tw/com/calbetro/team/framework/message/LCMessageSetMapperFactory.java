@@ -23,8 +23,7 @@ import tw.com.calbetro.team.framework.utility.LCTextFileLoader;
 public class LCMessageSetMapperFactory {
     
     /**
-     * Plain static HashMap with no locking, so concurrent first calls may each build a tree and
-     * the last put wins.
+     * Plain static HashMap; every access goes through the synchronized getReturnMessageSetMapper.
      */
     private static HashMap<String,LCMessageSetMapper> mapperContainer = 
         new HashMap<String,LCMessageSetMapper>();
@@ -32,7 +31,7 @@ public class LCMessageSetMapperFactory {
     /**
      * Keyed by "useCase.message"; once cached, later schema strings for that key are ignored.
      */
-    public static LCMessageSetMapper
+    public static synchronized LCMessageSetMapper
             getReturnMessageSetMapper(String useCasesName, String messageName, String xmlSchemaString ) {
         if(mapperContainer.containsKey(useCasesName+"."+messageName)){
             return mapperContainer.get(useCasesName+"."+messageName);
@@ -94,8 +93,8 @@ public class LCMessageSetMapperFactory {
         for(String fullName: keySet){
             String parentFullPath = mapper.getCurrentFullPath();
             // The parent path is put into the regex unescaped, so its dots match any character;
-            // the final class needs at least two trailing characters with no dot.
-            String patt = mapper.getCurrentFullPath() + "\\.[A-Za-z0-9]+[^\\.]$";
+            // the last segment must be one or more characters with no dot.
+            String patt = mapper.getCurrentFullPath() + "\\.[^\\.]+$";
             Matcher m = Pattern.compile(patt).matcher(fullName);
             if(m.find()){
                 LCMessageSetMapper oneMapper = new LCMessageSetMapper(fullName, rtnTempMap.get(fullName));
