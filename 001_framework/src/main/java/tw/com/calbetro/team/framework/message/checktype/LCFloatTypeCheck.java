@@ -78,6 +78,7 @@ public class LCFloatTypeCheck extends LCTypeCheckElement {
 
                 if (number.length == 1) {
                     roundLength = Integer.parseInt(number[0]);
+                    decimalLength = Integer.MAX_VALUE;
                 } else {
                     roundLength = Integer.parseInt(number[0]);
                     decimalLength = Integer.parseInt(number[1]);
@@ -100,7 +101,7 @@ public class LCFloatTypeCheck extends LCTypeCheckElement {
                     decimalLength2 = number2[1].length();
                 }
 
-                // With a single number, the allowed fractional length stays 0.
+                // With a single number, the fractional length is not limited.
                 if (roundLength2 <= roundLength && decimalLength2 <= decimalLength) {
                     result = true;
                 } else {
