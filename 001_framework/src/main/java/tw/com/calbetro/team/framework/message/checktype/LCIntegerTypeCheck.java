@@ -73,9 +73,10 @@ public class LCIntegerTypeCheck extends LCTypeCheckElement {
                 // 子元素值是以正直開頭，直接判定為錯誤
                 result = false;
             } else {
-                // A bare "-" leaves result false, so every negative value fails here.
+                // A bare "-" only requires a negative value, without a length check.
                 if (argsString.equals("-")) {
                     // 沒有指定長度，不做長度檢查
+                    result = true;
                 } else {
                     // 解析"-"後面的數字作為Integer長度
                     try {
@@ -114,6 +115,7 @@ public class LCIntegerTypeCheck extends LCTypeCheckElement {
                 }
             } else {
                 // 不指定長度，表示不用check
+                result = true;
             }
         }
 
