@@ -125,8 +125,8 @@ public class LCMessageSetWSXmlTransfer {
 			throws LCMessageTransferException {
 
 		HashMap xmlSchemaDataTypeMap;
-		// The cache is a plain static HashMap with no locking, so concurrent first calls can both
-		// parse the schema and race on put.
+		// The cache is a plain static HashMap, so lookups and puts are made while holding its lock.
+		synchronized (dataTypeMapContainer) {
 		if (dataTypeMapContainer.get(useCasesName + "." + messageName) != null) {
 			xmlSchemaDataTypeMap = dataTypeMapContainer.get(useCasesName + "."
 					+ messageName);
@@ -134,6 +134,7 @@ public class LCMessageSetWSXmlTransfer {
 			xmlSchemaDataTypeMap = getDataTypeMap(xmlSchemaStr);
 			dataTypeMapContainer.put(useCasesName + "." + messageName,
 					xmlSchemaDataTypeMap);
+		}
 		}
 
 		// 1.取得MessageSet Mapper
