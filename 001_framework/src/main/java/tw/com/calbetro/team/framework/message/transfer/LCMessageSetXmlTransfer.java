@@ -97,9 +97,10 @@ public class LCMessageSetXmlTransfer {
 		try{
 			return out.outputString(doc);
 		}catch(OutOfMemoryError e){
-			// Memory exhaustion returns this message as the XML string instead of throwing, so
-			// callers cannot tell failure from data by exception.
-			return "因記憶體不足而轉換失敗, 請嘗試轉換成byte[]進行傳遞!";
+			// Memory exhaustion is reported as a conversion exception.
+			throw new LCMessageTransferException(
+					LCMessageSetXmlTransfer.class, null,
+					"因記憶體不足而轉換失敗, 請嘗試轉換成byte[]進行傳遞!");
 		}
 	}
 
