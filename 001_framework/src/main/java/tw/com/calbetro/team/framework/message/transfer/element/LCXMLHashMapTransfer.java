@@ -35,13 +35,17 @@ public class LCXMLHashMapTransfer extends LCMessageSetTransferContainerElement {
             for (int i = 0; i < children.size(); i++) {
                 Element child = (Element) children.get(i);
                 // Tag names starting with "int_" are decoded as Integer keys, e.g. <int_12> gives
-                // key Integer 12. What follows the prefix must be an integer, or new Integer
-                // throws NumberFormatException.
+                // key Integer 12. When what follows the prefix is not an integer, the key stays
+                // the String without the prefix, e.g. <int_1abc> gives key "1abc".
                 String childName = child.getName();
                 Integer intChildName = null;
                 if (childName.startsWith("int_")) {
                     childName = childName.replaceFirst("int_", "");
-                    intChildName = new Integer(childName);
+                    try {
+                        intChildName = new Integer(childName);
+                    } catch (NumberFormatException ex) {
+                        intChildName = null;
+                    }
                 }
 
                 Attribute childNameAttribute = child.getAttribute(NAME);
