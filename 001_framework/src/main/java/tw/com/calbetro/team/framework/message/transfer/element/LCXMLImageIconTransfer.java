@@ -1,5 +1,10 @@
 package tw.com.calbetro.team.framework.message.transfer.element;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 import javax.swing.ImageIcon;
@@ -27,6 +32,24 @@ public class LCXMLImageIconTransfer implements LCMessageSetTransferElement{
 
    private static final String ELEMENTOBJECT = ImageIcon.class.getName();
 
+   private static Object readImageIcon(String text) throws IOException, ClassNotFoundException {
+       byte[] data = Base64.decode(text);
+       ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data)) {
+           protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+               String name = desc.getName();
+               if (!name.equals(ELEMENTOBJECT) && !name.equals(ELEMENTOBJECT + "$AccessibleImageIcon") && !name.equals("[I")) {
+                   throw new InvalidClassException(name, "not an ImageIcon class");
+               }
+               return super.resolveClass(desc);
+           }
+       };
+       try {
+           return in.readObject();
+       } finally {
+           in.close();
+       }
+   }
+
 
   /**
      * 將Lancer訊息傳輸元件中的資料內容轉換成ImageIcon物件資料。
@@ -39,7 +62,7 @@ public class LCXMLImageIconTransfer implements LCMessageSetTransferElement{
    public Object transToMessageSetElement(Element element) throws LCMessageTransferException {
        if(element.getAttribute("javatype").getValue().equals("ImageIcon")){
          try {
-           ImageIcon result = (ImageIcon) Base64.decodeToObject(element.getText());
+           ImageIcon result = (ImageIcon) readImageIcon(element.getText());
            return result;
          }catch (Exception ex){
            throw new LCMessageTransferException(this,null,"該元素值無法轉換成為ImageIcon",ex);
