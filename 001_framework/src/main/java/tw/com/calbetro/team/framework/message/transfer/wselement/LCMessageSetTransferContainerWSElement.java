@@ -98,7 +98,7 @@ public abstract class LCMessageSetTransferContainerWSElement implements
 		{
 			// Any object array is routed to the "ObjectArray" key rather than to its own class
 			// name.
-			if(value instanceof Object[])
+			if(value instanceof Object[] && transElements.containsKey("ObjectArray"))
 			{
 				xmlElement = (LCMessageSetTransferWSElement)transElements.get("ObjectArray");				
 			}
