@@ -36,6 +36,7 @@ public class LCWSXMLHashMapTransfer
 	public Element transToSoapXml(Object inputObject, String useCasesName, String messageName)
 		throws LCMessageTransferException
 	{
+		synchronized (LCWSXMLHashMapTransfer.class) {
 		// These must be set before any nested conversion, because transToWSXML builds the ns1
 		// namespace from them.
 		LCWSXMLHashMapTransfer.useCasesName = useCasesName;
@@ -167,6 +168,7 @@ public class LCWSXMLHashMapTransfer
 		{
 			// Input that is not a HashMap is rejected before the Body is attached.
 			throw new LCMessageTransferException(this, "轉換HashMap物件到XML時發生錯誤", "轉換HashMap物件到XML時發生錯誤");
+		}
 		}
 	}
 	
