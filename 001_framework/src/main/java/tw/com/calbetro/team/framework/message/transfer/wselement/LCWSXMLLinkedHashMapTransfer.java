@@ -40,6 +40,7 @@ public class LCWSXMLLinkedHashMapTransfer
 	public Element transToWSXML(Object inputObject, String useCasesName, String messageName)
 		throws LCMessageTransferException
 	{
+		synchronized (LCWSXMLLinkedHashMapTransfer.class) {
 		// Set before the loop so that nested map items built below use the same namespace names.
 		LCWSXMLLinkedHashMapTransfer.useCasesName = useCasesName;
 		LCWSXMLLinkedHashMapTransfer.messageName = messageName;
@@ -134,6 +135,7 @@ public class LCWSXMLLinkedHashMapTransfer
 		{
 			throw new LCMessageTransferException(this, "轉換LinkedHashMap物件到XML時發生錯誤", 
 					"轉換LinkedHashMap物件到XML時發生錯誤");
+		}
 		}
 	}
 	
