@@ -248,8 +248,8 @@ public class LCNoteFilter
 						// toPlainString avoids exponent notation in the SQL. For example, 1E+3 is
 						// written as 1000.
 						BigDecimal noteQryCondValue = (BigDecimal) noteQryCond.get( NOTEFILTER_MIN+sequenceNo );
-						// a non-negative minimum also keeps rows without a value
-						if(noteQryCondValue.compareTo( new BigDecimal(0) ) >= 0)
+						// a non-positive minimum also keeps rows without a value
+						if(noteQryCondValue.compareTo( new BigDecimal(0) ) <= 0)
 							whereString+=" AND (TT.ITEMSN"+sequenceNo+" >= "+noteQryCondValue.toPlainString()+" OR TT.ITEMSN"+sequenceNo+" IS NULL)";
 						else
 							whereString+=" AND TT.ITEMSN"+sequenceNo+" >= "+noteQryCondValue.toPlainString();
@@ -282,8 +282,8 @@ public class LCNoteFilter
 						}
 						else if("Numeric".equals(keySN_valueITEMTYPE.get(sequenceNo))) {
 							BigDecimal noteQryCondValue = (BigDecimal) noteQryCond.get( NOTEFILTER_MAX+sequenceNo );
-							// a non-positive maximum also keeps rows without a value
-							if(new BigDecimal(0).compareTo( noteQryCondValue ) >= 0)
+							// a non-negative maximum also keeps rows without a value
+							if(new BigDecimal(0).compareTo( noteQryCondValue ) <= 0)
 								whereString+=" AND (TT.ITEMSN"+sequenceNo+" <= "+noteQryCondValue.toPlainString()+" OR TT.ITEMSN"+sequenceNo+" IS NULL)";
 							else
 								whereString+=" AND TT.ITEMSN"+sequenceNo+" <= "+noteQryCondValue.toPlainString();
