@@ -32,8 +32,8 @@ public class LCCacheManager {
   public ArrayList getCache(String queryString, String[] cond, Object[] condValue, String afterCond, int pages) {
     String prefixString = getPrefixString(queryString, condValue);
     // The page key is the prefix hash plus the page number, for example hash 1000 and page 3 give
-    // "1003". Different prefixes can therefore map to the same pageID. The int addition may
-    // overflow and wrap.
+    // "1003". Different prefixes can map to the same pageID, so a page is used and overwritten
+    // only under its own prefix. The int addition may overflow and wrap.
     int middlePages = prefixString.hashCode() + pages;
     String pageID = String.valueOf(middlePages);
 
@@ -45,6 +45,9 @@ public class LCCacheManager {
         return null;
       }
       LCCachePage cachePage = cacheHome.findByPrimaryKey(new LCCachePagePK(pageID));
+      if (!hasPrefix(cachePage, prefixString)) {
+        return null;
+      }
       long now = new Date().getTime();
       // 檢查Cache時間暫定一分頡
       if (now - cachePage.getUpdateTime() > 60000) {
@@ -73,7 +76,8 @@ public class LCCacheManager {
     try {
       getCachePage();
       LCCachePage cachePage = cacheHome.findByPrimaryKey(new LCCachePagePK(pageID));
-      cachePage.setCache(result);
+      if (hasPrefix(cachePage, prefixString))
+        cachePage.setCache(result);
     }
     catch (ObjectNotFoundException ex) {
       try {
@@ -86,6 +90,16 @@ public class LCCacheManager {
     catch (Exception ex) {
       LCLogger.error(this, "更新Cache資料錯誤: " + LCException.printStackTrace(ex));
     }
+  }
+
+  private boolean hasPrefix(LCCachePage cachePage, String preFixString) throws Exception {
+    Object[] caches = cacheHome.findByPreFixString(preFixString).toArray();
+    for (int i = 0; i < caches.length; i++) {
+      if (cachePage.isIdentical((LCCachePage)caches[i])) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private void refreshAll(String preFixString) {
