@@ -18,6 +18,7 @@ import javax.ejb.EJBException;
 import javax.ejb.EntityBean;
 import javax.ejb.EntityContext;
 import javax.ejb.FinderException;
+import javax.ejb.NoSuchEntityException;
 import javax.ejb.ObjectNotFoundException;
 import javax.ejb.RemoveException;
 
@@ -56,7 +57,7 @@ public class LCCachePageBean implements EntityBean {
       pstmt = conn.prepareStatement(sqlCmd);
       pstmt.setString(1, pageID);
       rs = pstmt.executeQuery();
-      // If no row exists, the fields keep their previous values. UPDATETIME must parse as a long,
+      // If no row exists, the load fails with a NoSuchEntityException. UPDATETIME must parse as a long,
       // or the load fails with an EJBException.
       if (rs.next()) {
         this.pageID = rs.getString("PAGEID");
@@ -67,6 +68,12 @@ public class LCCachePageBean implements EntityBean {
         cache = (Serializable)objectInputStream.readObject();
         objectInputStream.close();
       }
+      else {
+        throw new NoSuchEntityException("PrimaryKey: " + pageID);
+      }
+    }
+    catch (NoSuchEntityException ex) {
+      throw ex;
     }
     catch (Exception ex) {
       throw new EJBException(ex.toString());
