@@ -239,6 +239,8 @@ public class LCServiceFilter {
 		    	// (N'A',N'B'). An empty value yields IN (N''), because split returns one empty
 		    	// item.
 		    	String[] splitedString = noteQryCondValue.split(",");
+		    	if(splitedString.length == 0)
+		    		splitedString = new String[]{""};
 		    	for(String str : splitedString){
 		    		str = str.trim();
 		    		new_noteQryCondValue = new_noteQryCondValue + "N'"+escapeSqlValue(str)+"'" + ",";
