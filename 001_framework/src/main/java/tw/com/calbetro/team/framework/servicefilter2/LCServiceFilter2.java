@@ -211,7 +211,7 @@ public class LCServiceFilter2 {
 			String conditionFieldKey = keySN_valueCONDITIONFIELDKEY.get(sequenceNo);
 
 			// 建立Pattern
-			Pattern pattern = Pattern.compile("\\s[Aa][Ss]\\s*" + conditionFieldKey);
+			Pattern pattern = Pattern.compile("\\s[Aa][Ss]\\s+" + Pattern.quote(conditionFieldKey) + "(?!\\w)");
 			// 逐一比較SELECT中條件欄位
 			for (String columnString : columnStringList) {
 				Matcher matcher = pattern.matcher(columnString);
@@ -227,7 +227,7 @@ public class LCServiceFilter2 {
 					break;
 				}
 				// 當不符合AS AAA的模式但欄位字串包含條件欄位時
-				else if(columnString.indexOf(conditionFieldKey)>-1){
+				else if(Pattern.compile("(?<!\\w)" + Pattern.quote(conditionFieldKey) + "(?!\\w)").matcher(columnString).find()){
 					keySN_valueCOLUMNNAMEWITHALIAS.put(sequenceNo, columnString.trim());
 					LCLogger.info(this, "columnNameWithPrefix:" + columnString.trim());
 					// 跳出迴圈處理下一個SEQUENCENO
@@ -270,7 +270,7 @@ public class LCServiceFilter2 {
 						// 取得SERVICEFILTER_MINXXXX的值
 						BigDecimal serviceFilterQryCondValue = (BigDecimal) serviceFilterQryCond.get(SERVICEFILTER_MIN + sequenceNo);
 						// 組裝新SQL
-						if (serviceFilterQryCondValue.compareTo(new BigDecimal(0)) >= 0) {
+						if (new BigDecimal(0).compareTo(serviceFilterQryCondValue) >= 0) {
 							appendWhereString += " AND (" + columnNameWithAlias + " >= " + serviceFilterQryCondValue.toPlainString()
 									+ " OR " + columnNameWithAlias + " IS NULL)";
 						} else {
@@ -307,7 +307,7 @@ public class LCServiceFilter2 {
 						// 取得SERVICEFILTER_MAXXXXX的值
 						BigDecimal noteQryCondValue = (BigDecimal) serviceFilterQryCond.get(SERVICEFILTER_MAX + sequenceNo);
 						// 組裝新SQL
-						if (new BigDecimal(0).compareTo(noteQryCondValue) >= 0) {
+						if (noteQryCondValue.compareTo(new BigDecimal(0)) >= 0) {
 							appendWhereString += " AND (" + columnNameWithAlias + " <= " + noteQryCondValue.toPlainString() + " OR "
 									+ columnNameWithAlias + " IS NULL)";
 						} else {
@@ -892,10 +892,30 @@ public class LCServiceFilter2 {
 		String workingString = sqlStringInProcess;
 
 		// set SqlString
-		sqlStringInProcess = workingString.substring(workingString.indexOf(" FROM"));
+		int fromIndex = indexOfTopLevelFrom(workingString);
+		sqlStringInProcess = workingString.substring(fromIndex);
 
 		// set selectStr
-		selectStr = workingString.substring(0, workingString.indexOf(" FROM"));
+		selectStr = workingString.substring(0, fromIndex);
+	}
+
+	/**
+	 * 取得不在括號內的FROM關鍵字位置
+	 */
+	private int indexOfTopLevelFrom(String sql) {
+		int depth = 0;
+		for (int i = 0; i < sql.length(); i++) {
+			char c = sql.charAt(i);
+			if (c == '(') {
+				depth++;
+			} else if (c == ')') {
+				depth--;
+			} else if (depth == 0 && sql.startsWith(" FROM", i)
+					&& (i + 5 >= sql.length() || !(Character.isLetterOrDigit(sql.charAt(i + 5)) || sql.charAt(i + 5) == '_'))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
@@ -978,6 +998,13 @@ public class LCServiceFilter2 {
 			sqlStringInProcess = workingString.substring(workingString.lastIndexOf(" WHERE"));
 			// set fromStr
 			fromStr = workingString.substring(0, workingString.lastIndexOf(" WHERE"));
+		} else {
+			int endIndex = workingString.indexOf(" GROUP BY ") > -1 ? workingString.indexOf(" GROUP BY ") : workingString.indexOf(" ORDER BY ");
+			if (endIndex < 0) {
+				endIndex = workingString.length();
+			}
+			fromStr = workingString.substring(0, endIndex);
+			sqlStringInProcess = " WHERE 1=1" + workingString.substring(endIndex);
 		}
 	}
 
