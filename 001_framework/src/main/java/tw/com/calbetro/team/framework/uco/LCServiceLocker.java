@@ -12,7 +12,7 @@ import tw.com.calbetro.team.framework.utility.LCLogger;
 public class LCServiceLocker {
 	/**
 	 * Keys are tenant and service name, plus plan execution id for the two plan services, mapped
-	 * to lock start time in ms. The map is static and unsynchronized.
+	 * to lock start time in ms. The map is static and is accessed only under the class lock.
 	 */
 	private static HashMap runningMap = new HashMap();
 	/**
@@ -38,7 +38,7 @@ public class LCServiceLocker {
 	}
 	
 	//1. Check -> put runningMap
-	public static void checkServiceLock(String tenandId,String serviceFullName, HashMap param) throws LCUCOException{
+	public static synchronized void checkServiceLock(String tenandId,String serviceFullName, HashMap param) throws LCUCOException{
 		// Services not listed here are never locked.
 		if(!controlList.contains(serviceFullName)) return;
 
@@ -92,7 +92,7 @@ public class LCServiceLocker {
 	 * Must be called with the same tenant, service and PLANEXECUTIONID as the check, or the key
 	 * will not match and the lock stays until it expires.
 	 */
-	public static void processUnLock(String tenandId,String serviceFullName, HashMap param){
+	public static synchronized void processUnLock(String tenandId,String serviceFullName, HashMap param){
 		if(!controlList.contains(serviceFullName)) return;
 		if("UC_PLAN_PLANEXECUTION.EXEMRP".equals(serviceFullName) || "UC_PLAN_PLANEXECUTION.EXEMPS".equals(serviceFullName)) {
 			String planExecutionId = (String)param.get("PLANEXECUTIONID");
@@ -107,7 +107,7 @@ public class LCServiceLocker {
 	/**
 	 * Drops every lock for all tenants.
 	 */
-	public static void clearLock(){
+	public static synchronized void clearLock(){
 		runningMap.clear();
 		LCLogger.debug(LCServiceLocker.class, "runningMap = " + runningMap);
 	}
