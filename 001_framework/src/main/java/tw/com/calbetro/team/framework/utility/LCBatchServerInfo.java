@@ -87,11 +87,10 @@ public class LCBatchServerInfo {
         it.remove();
         continue;
       }
-      // An unparsable value makes parse return null and the next line throws, aborting the purge
-      // for this caller.
+      // An unparsable value makes parse return null; such an entry is removed as if expired.
       Date oneItemDate = getDate(oneTimeValue);
       // The limit is 3,600,000 ms, i.e. one hour from the recorded start time.
-      if (currentDate.getTime() - oneItemDate.getTime() > (1000 * 60 * 60)) {
+      if (oneItemDate == null || currentDate.getTime() - oneItemDate.getTime() > (1000 * 60 * 60)) {
         // expired, remove
         it.remove();
       }
