@@ -192,7 +192,7 @@ public class LCDataSecurity {
 	 * 依目前 ui 設定的 tenantPassword 取得 inputPassword 雜湊後的密碼; 未啟用 data security 時原樣傳回
 	 */
 	public static String getHashedPassword(String inputPassword){
-		if(useDataSecurity_ui){
+		if(useDataSecurity_ui && tenantPassword_ui.intValue() != 0){
 			SimpleStringDigesterConfig config = new SimpleStringDigesterConfig();
 			config.setSaltSizeBytes("0");
 			config.setIterations(tenantPassword_ui);
