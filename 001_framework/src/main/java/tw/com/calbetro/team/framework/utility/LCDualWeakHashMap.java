@@ -8,8 +8,10 @@ public class LCDualWeakHashMap {
     private WeakHashMap reverseMap = new WeakHashMap();
     
 	public Object put(Object key, Object value){
+		Object old = obverseMap.put(key, value);
+		if (old != null) reverseMap.remove(old);
 		reverseMap.put(value, key);
-		return obverseMap.put(key, value);
+		return old;
 	}
 	
 	public Object get(Object key){
