@@ -262,14 +262,19 @@ public class LCMQSender implements LCServerSideInfoObserver {
 
     /**
      * Drops every cached object and counter for the name, so the next send rebuilds the
-     * connection, queue and environment from the deploy config. The connection object itself is
-     * not closed here.
+     * connection, queue and environment from the deploy config. The dropped connection is closed
+     * here.
      */
     private synchronized void clearQueueCache(String queueName) {
         exceptionTimes.remove(queueName);
         disables.remove(queueName);
         jmsQueueEnvironmentCache.remove(queueName);
-        queueConnectionCache.remove(queueName);
+        QueueConnection qconnection = (QueueConnection) queueConnectionCache.remove(queueName);
+        if (qconnection != null) {
+            try {
+                qconnection.close();
+            } catch (JMSException e) {}
+        }
         queueCache.remove(queueName);
     }
 
@@ -277,7 +282,12 @@ public class LCMQSender implements LCServerSideInfoObserver {
         exceptionTimes.remove(topicName);
         disables.remove(topicName);
         jmsQueueEnvironmentCache.remove(topicName);
-        topicConnectionCache.remove(topicName);
+        TopicConnection tconnection = (TopicConnection) topicConnectionCache.remove(topicName);
+        if (tconnection != null) {
+            try {
+                tconnection.close();
+            } catch (JMSException e) {}
+        }
         topicCache.remove(topicName);
     }
 
