@@ -581,35 +581,35 @@ public class LCServiceControlData {
 		return tenantId;
 	}
 
-	public HashMap getAccountToPasswordMap() {
+	public synchronized HashMap getAccountToPasswordMap() {
 		return accountToPasswordMap;
 	}
 
-	public ArrayList getLegendPasswordList() {
+	public synchronized ArrayList getLegendPasswordList() {
 		return legendPasswordList;
 	}
 
-	public HashMap getServiceRolesMap() {
+	public synchronized HashMap getServiceRolesMap() {
 		return serviceRolesMap;
 	}
 
-	public HashMap getServiceAccountMap() {
+	public synchronized HashMap getServiceAccountMap() {
 		return serviceAccountMap;
 	}
 
-	public HashMap getRolesAccountMap() {
+	public synchronized HashMap getRolesAccountMap() {
 		return rolesAccountMap;
 	}
 
-	public ArrayList getControlledServiceList() {
+	public synchronized ArrayList getControlledServiceList() {
 		return controlledServiceList;
 	}
 
-	public ArrayList getFrozenServiceComponentList() {
+	public synchronized ArrayList getFrozenServiceComponentList() {
 		return frozenServiceComponentList;
 	}
 
-	public ArrayList getFrozenServiceList() {
+	public synchronized ArrayList getFrozenServiceList() {
 		return frozenServiceList;
 	}
 
