@@ -21,21 +21,21 @@ import tw.com.calbetro.team.framework.locator.LCTenantDeploymentSetting;
 public class LCServiceDataAuthData
 {
 	private String tenantId;
-	private HashMap dataAuthMap;   // (UserAccount -> ServiceComponent.Method -> ColumnName)
-	private HashMap dataAuthColumnMap;   // (UserAccount -> ServiceComponent.Method -> ColmnName -> SQL or Value)
+	private volatile HashMap dataAuthMap;   // (UserAccount -> ServiceComponent.Method -> ColumnName)
+	private volatile HashMap dataAuthColumnMap;   // (UserAccount -> ServiceComponent.Method -> ColmnName -> SQL or Value)
 		
 	public LCServiceDataAuthData(String tenantIdInput)
 	{
 		tenantId = tenantIdInput;
 		
-	    // Loads the maps at construction, so a failed load leaves them empty (or null if no
-	    // connection was obtained) rather than throwing.
+	    // Loads the maps at construction, so a failed load leaves them null rather than
+	    // throwing.
 	    update();  // First update
 	}
 	
 	public synchronized void update()
 	{
-		// Any failure is only logged; callers then see the maps left by the last attempt.
+		// Any failure is only logged; callers then see the maps left by the last successful load.
 		Connection conn = null;
 		try
 		{
@@ -60,10 +60,10 @@ public class LCServiceDataAuthData
 	
 	public synchronized void updateAllMap(Connection conn)
 	{
-		// Fresh maps are created before the query runs, so a query failure leaves empty maps, not
-		// the previous contents.
-		dataAuthMap = new HashMap();		
-		dataAuthColumnMap = new HashMap();	
+		// Fresh maps are filled locally and published only after the query succeeds, so a query
+		// failure keeps the previous contents.
+		HashMap dataAuthMap = new HashMap();		
+		HashMap dataAuthColumnMap = new HashMap();	
 						
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -149,6 +149,9 @@ public class LCServiceDataAuthData
 			    String key_column = (String) it1.next();
 			    LCLogger.debug(this, "key=" + key_column + ", value=" + dataAuthColumnMap.get(key_column));
 			}
+			
+			this.dataAuthColumnMap = dataAuthColumnMap;
+			this.dataAuthMap = dataAuthMap;
 						
 			rs.close();
 			pstmt.close();
