@@ -113,6 +113,9 @@ public class LCSysID {
 			id = sysId;
 		}
 		id = '.' + host + id;
+		if(id.length() > 45) {
+			id = id.substring(id.length() - 45);
+		}
 		// The filler is appended once only and the result is then cut to fit 45.
 		if(className.length() < 45 - id.length()) {
 			className = className + supplyString;
