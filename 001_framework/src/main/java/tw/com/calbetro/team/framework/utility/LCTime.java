@@ -886,7 +886,7 @@ public class LCTime {
 			}
 			// The missing days are borrowed from the month before objectiveDate. 20240131 to
 			// 20240301 borrows February's 29 days, giving {0,1,1}.
-			distanceDay = distanceDay + getMonthLastDays(objectiveYear, objectiveMonth);// 補上該月天數
+			distanceDay = Math.max(objectiveDay, distanceDay + getMonthLastDays(objectiveYear, objectiveMonth));// 補上該月天數
 		}
 
 		int distanceYear = objectiveYear - baseyear;
