@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -377,7 +378,7 @@ public class LCVocabulary {
                     if (path.indexOf("http:") >= 0) {
                         jarIn = new JarInputStream(new URL(path.substring(0, index)).openStream());
                     } else {
-                        jarIn = new JarInputStream(new FileInputStream(path.substring(0, index)));
+                        jarIn = new JarInputStream(new FileInputStream(URLDecoder.decode(path.substring(0, index).replace("+", "%2B"), "UTF-8")));
                     }
                     while ((en = jarIn.getNextJarEntry()) != null) {
                         name = en.getName();
@@ -397,7 +398,7 @@ public class LCVocabulary {
                     index = path.indexOf("!");
                     // Starting at 1 removes the leading character of the path, for example the "/"
                     // in "/C:/...".
-                    jarIn = new JarInputStream(new FileInputStream(path.substring(1, index)));
+                    jarIn = new JarInputStream(new FileInputStream(URLDecoder.decode(path.substring(1, index).replace("+", "%2B"), "UTF-8")));
                     while ((en = jarIn.getNextJarEntry()) != null) {
                         name = en.getName();
                         if (name.indexOf(VOCABULARYLIST_FILE) >= 0) {
@@ -503,6 +504,7 @@ public class LCVocabulary {
             loadVocabularyData(vocabularyMap, encoding, in);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -601,8 +603,7 @@ public class LCVocabulary {
      */
     private static void setVocabulary(HashMap vocabularyMap, LCVocabularyData vocabularyData) {
         // Tries the URL source first and falls back to languageFilePath only if loading throws.
-        // Errors inside loadLanguage(URL) are caught there, so in practice the fallback seldom
-        // runs.
+        // Errors inside loadLanguage(URL) are printed there and passed on, so the fallback runs.
         if (vocabularyData.isLanguagePropertiesURLFile()) {
 
             try {
