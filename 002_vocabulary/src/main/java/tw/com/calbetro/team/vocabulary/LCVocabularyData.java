@@ -259,9 +259,9 @@ public class LCVocabularyData {
             }
         }
         this.languagePropetiesEncoding = token.nextToken().trim();
-        // The flag tokens are not trimmed, so " Y" with a space reads as false.
-        this.isDefaultLanguage = token.nextToken().equalsIgnoreCase("Y");
-        this.isDefaultLodingLanguage = token.nextToken().equalsIgnoreCase("Y");
+        // The flag tokens are trimmed like the other fields, so " Y" with a space reads as true.
+        this.isDefaultLanguage = token.nextToken().trim().equalsIgnoreCase("Y");
+        this.isDefaultLodingLanguage = token.nextToken().trim().equalsIgnoreCase("Y");
     }
 
 }
