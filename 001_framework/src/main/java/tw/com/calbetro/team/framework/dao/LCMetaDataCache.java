@@ -60,10 +60,9 @@ public class LCMetaDataCache{
     } // end method clearTenantCache()
 
     /**
-     * Not synchronized, unlike clearTenantCache, so two threads may both create an entry for an
-     * unknown tenant and the later put wins.
+     * Synchronized like clearTenantCache, so an unknown tenant gets a single entry.
      */
-    public HashMap getTableColumnsObjectType(String tblName, String tenantId) throws LCDBQueryException {
+    public synchronized HashMap getTableColumnsObjectType(String tblName, String tenantId) throws LCDBQueryException {
         LCMetaDataCacheData oneData = (LCMetaDataCacheData)this.tenantMap.get(tenantId);
         if(oneData==null) {
             LCMetaDataCacheData newData = new LCMetaDataCacheData(tenantId);
