@@ -149,10 +149,10 @@ public class LCServiceFilter {
 					whereString = whereString + " AND " + "TMP." + "KEYSN"+sequenceNo + " >= N'" + escapeSqlValue(serviceFilterQryCondValue) +"'" ;
 				 }else if("Decimal".equals(keySN_valueCONDITIONFIELDTYPE.get(sequenceNo))){
 					BigDecimal serviceFilterQryCondValue = (BigDecimal)serviceFilterQryCond.get(SERVICEFILTER_MIN+ sequenceNo);
-					// For a Decimal MIN, NULL rows also pass when the bound is 0 or more. MIN 0
-					// gives "(TMP.KEYSN0001 >= 0 OR TMP.KEYSN0001 IS NULL)", while MIN -5 excludes
-					// NULLs.
-					if(serviceFilterQryCondValue.compareTo(new BigDecimal(0))>=0){
+					// For a Decimal MIN, NULL rows also pass when the bound is 0 or less, as in
+					// MINMAX. MIN 0 gives "(TMP.KEYSN0001 >= 0 OR TMP.KEYSN0001 IS NULL)", while
+					// MIN 5 excludes NULLs.
+					if((new BigDecimal(0)).compareTo(serviceFilterQryCondValue)>=0){
 						// toPlainString avoids exponent notation such as 1E+3 in the SQL text.
 						whereString = whereString + " AND (" + "TMP." + "KEYSN"+sequenceNo + " >= " + serviceFilterQryCondValue.toPlainString() + 
 						 " OR " + "TMP." + "KEYSN"+sequenceNo + " IS NULL)"; ;
@@ -176,9 +176,9 @@ public class LCServiceFilter {
 					whereString = whereString + " OR " + "TMP." + "KEYSN" + sequenceNo + " IS NULL)" ; 
 			    }else if("Decimal".equals(keySN_valueCONDITIONFIELDTYPE.get(sequenceNo))){
 					BigDecimal noteQryCondValue = (BigDecimal)serviceFilterQryCond.get(SERVICEFILTER_MAX+ sequenceNo);
-					// For a Decimal MAX, NULL rows pass only when the bound is 0 or less. MAX -3
-					// gives "(KEYSN <= -3 OR KEYSN IS NULL)", while MAX 10 excludes NULLs.
-					if((new BigDecimal(0)).compareTo(noteQryCondValue)>=0){
+					// For a Decimal MAX, NULL rows pass only when the bound is 0 or more. MAX 10
+					// gives "(KEYSN <= 10 OR KEYSN IS NULL)", while MAX -3 excludes NULLs.
+					if(noteQryCondValue.compareTo(new BigDecimal(0))>=0){
 						whereString = whereString + " AND (" + "TMP." + "KEYSN" + sequenceNo +" <= " + noteQryCondValue.toPlainString();
 						whereString = whereString + " OR " + "TMP." + "KEYSN" + sequenceNo + " IS NULL)" ; 
 			    	}else{
