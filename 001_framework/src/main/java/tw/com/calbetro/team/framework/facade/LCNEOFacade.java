@@ -157,7 +157,7 @@ public abstract class LCNEOFacade implements Serializable, LCServerSideInfoObser
 			requestSet = new LCBatchMessageSet((HashMap)sendBatchTunnelClient.getMessageSet(request));
 
 			if(LCSysMode.is("Developer"))
-				LCLogger.debug(this,"====>Batch Input MessageSetXML(可貼到網頁上): " + requestSet.toXML());
+				LCLogger.debug(this,"====>Batch Input MessageSetXML(可貼到網頁上): " + requestSet.toXML().replaceAll("<SENDERPASSWORD[^>]*>[^<]*</SENDERPASSWORD>", ""));
 
 			messageSetPriority = requestSet.getPriority();
 			for(int i=0; i<messageSetPriority.length; i++){
