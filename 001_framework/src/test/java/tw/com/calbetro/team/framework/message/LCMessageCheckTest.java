@@ -23,6 +23,7 @@ public class LCMessageCheckTest {
         HashMap message = new HashMap(Map.of("SENDERACCOUNT", "A", "HOSTINFO", "h", "COUNT", "123", "SIZE", Integer.valueOf(7),
                 "PRICE", "12.5", "FLAG", "Y", "PERIOD", "202402", "BIRTHDAY", "0229", "CODE", "AB"));
         message.put("ROWS", new ArrayList(List.of(new HashMap(Map.of("NO", "1", "NAME", "x")))));
+        message.putAll(Map.of("LEVEL", "123456", "DEBT", "-123456", "WEIGHT", "12.25"));
         return message;
     }
 

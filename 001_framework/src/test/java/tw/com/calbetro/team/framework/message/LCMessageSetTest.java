@@ -34,6 +34,7 @@ public class LCMessageSetTest {
         messageSet.put("BIG", new BigInteger("12345678901234567890"));
         messageSet.put("LONG", Long.valueOf(7L));
         messageSet.put("RATE", Double.valueOf(0.5));
+        messageSet.put("1ST", "first");
         messageSet.put("NOTHING", (Object) null);
         messageSet.put("PHOTO", new byte[] { 1, 2, 3 });
         messageSet.put("TAGS", new HashSet(Set.of("a", "b")));
@@ -56,6 +57,7 @@ public class LCMessageSetTest {
         assertEquals(new BigInteger("12345678901234567890"), back.get("BIG"));
         assertEquals(Long.valueOf(7L), back.get("LONG"));
         assertEquals(Double.valueOf(0.5), back.get("RATE"));
+        assertEquals("first", back.get("1ST"));
         assertTrue(back.containsKey("NOTHING"));
         assertNull(back.get("NOTHING"));
         assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) back.get("PHOTO"));

@@ -8,8 +8,11 @@ public class UC_CHECKTESTMessageCheck extends LCBaseMessageCheck {
     public void checkInputQRY() {
         checkMembersExistent("ROWS", "NO,NAME");
         checkDataType("COUNT", "Integer", "3");
+        checkDataType("LEVEL", "Integer", "");
+        checkDataType("DEBT", "Integer", "-");
         checkDataType("SIZE", "Int", "");
         checkDataType("PRICE", "Float", "3.2");
+        checkDataType("WEIGHT", "Float", "3");
         checkDataType("FLAG", "Char", "Y,N");
         checkDataType("PERIOD", "Time", "ym");
         checkDataType("BIRTHDAY", "Time", "md");

@@ -31,6 +31,8 @@ public class LCDataSecurityTest {
         String withKey = LCDataSecurity.getHashedPassword("secret");
         assertFalse("secret".equals(withKey));
         assertEquals(withKey, LCDataSecurity.getHashedPassword("secret"));
+        LCDataSecurity.setKey("k-0");
+        assertEquals("secret", LCDataSecurity.getHashedPassword("secret"));
     }
 
     @Test

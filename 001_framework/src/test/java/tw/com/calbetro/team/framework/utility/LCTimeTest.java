@@ -17,6 +17,7 @@ public class LCTimeTest {
         assertEquals(2, LCTime.dateDistanceCount("20040228", "20040301"));
         assertArrayEquals(new int[] { 0, 11 }, LCTime.YearMonthDistanceCount("20040429", "20050428"));
         assertArrayEquals(new int[] { 0, 1, 15 }, LCTime.YearMonthDayDistanceCount("20240115", "20240301"));
+        assertArrayEquals(new int[] { 0, 1, 1 }, LCTime.YearMonthDayDistanceCount("20240131", "20240301"));
         assertEquals("003000", LCTime.timeCalculator("233000", 60));
     }
 
