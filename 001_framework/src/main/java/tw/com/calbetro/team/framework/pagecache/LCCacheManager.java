@@ -38,7 +38,7 @@ public class LCCacheManager {
     String pageID = String.valueOf(middlePages);
 
     try {
-      getCachePage();
+      lookupCacheHome();
       // 若要清除全部的Cache
       if (pages < 0) {
         refreshAll(prefixString);
@@ -74,7 +74,7 @@ public class LCCacheManager {
     String pageID = String.valueOf(middlePages);
 
     try {
-      getCachePage();
+      lookupCacheHome();
       LCCachePage cachePage = cacheHome.findByPrimaryKey(new LCCachePagePK(pageID));
       if (hasPrefix(cachePage, prefixString))
         cachePage.setCache(result);
@@ -115,10 +115,9 @@ public class LCCacheManager {
   }
 
   /**
-   * The home is looked up once per manager and reused afterwards. The name is not a getter despite
-   * how it reads.
+   * The home is looked up once per manager and reused afterwards.
    */
-  private void getCachePage() throws NamingException {
+  private void lookupCacheHome() throws NamingException {
     if (cacheHome == null) {
       Context ctx = new InitialContext();
       cacheHome = (LCCachePageHome)ctx.lookup(cachePageName);
