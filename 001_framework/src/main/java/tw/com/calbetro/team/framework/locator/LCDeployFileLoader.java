@@ -114,8 +114,8 @@ public class LCDeployFileLoader
      */
     public boolean isLoaded()
     {
-        // Becomes true when loadConf or setMemento sets the deployment setting; clear sets it back
-        // to null.
+        // Becomes true when loadConf, reset or setMemento sets the deployment setting; clear sets
+        // it back to null.
         return this.tenantDeploymentSetting != null;
     }
 
