@@ -45,7 +45,7 @@ public class LCCacheManager {
         return null;
       }
       LCCachePage cachePage = cacheHome.findByPrimaryKey(new LCCachePagePK(pageID));
-      if (!hasPrefix(cachePage, prefixString)) {
+      if (!prefixString.equals(cachePage.getPreFixString())) {
         return null;
       }
       long now = new Date().getTime();
@@ -76,7 +76,7 @@ public class LCCacheManager {
     try {
       lookupCacheHome();
       LCCachePage cachePage = cacheHome.findByPrimaryKey(new LCCachePagePK(pageID));
-      if (hasPrefix(cachePage, prefixString))
+      if (prefixString.equals(cachePage.getPreFixString()))
         cachePage.setCache(result);
     }
     catch (ObjectNotFoundException ex) {
@@ -90,16 +90,6 @@ public class LCCacheManager {
     catch (Exception ex) {
       LCLogger.error(this, "更新Cache資料錯誤: " + LCException.printStackTrace(ex));
     }
-  }
-
-  private boolean hasPrefix(LCCachePage cachePage, String preFixString) throws Exception {
-    Object[] caches = cacheHome.findByPreFixString(preFixString).toArray();
-    for (int i = 0; i < caches.length; i++) {
-      if (cachePage.isIdentical((LCCachePage)caches[i])) {
-        return true;
-      }
-    }
-    return false;
   }
 
   private void refreshAll(String preFixString) {

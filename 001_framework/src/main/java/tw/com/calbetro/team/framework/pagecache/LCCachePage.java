@@ -16,5 +16,7 @@ public interface LCCachePage extends EJBObject {
 
   public long getUpdateTime() throws RemoteException;
 
+  public String getPreFixString() throws RemoteException;
+
   public void refreshAll() throws RemoteException;
 }

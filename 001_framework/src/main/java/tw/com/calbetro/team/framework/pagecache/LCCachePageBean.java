@@ -357,6 +357,10 @@ public class LCCachePageBean implements EntityBean {
     return updateTime;
   }
 
+  public String getPreFixString() {
+    return preFixString;
+  }
+
   private Connection getNewConn() throws Exception {
     LCSubSystemServiceLocator serviceLocator = LCSubServiceLocatorDispenser.getSubSystemServiceLocator();
     return serviceLocator.getDBConn(this);
