@@ -212,6 +212,7 @@ public class LCServiceFilter2 {
 
 			// 建立Pattern
 			Pattern pattern = Pattern.compile("\\s[Aa][Ss]\\s+" + Pattern.quote(conditionFieldKey) + "(?!\\w)");
+			Pattern fieldPattern = Pattern.compile("(?<!\\w)" + Pattern.quote(conditionFieldKey) + "(?!\\w)");
 			// 逐一比較SELECT中條件欄位
 			for (String columnString : columnStringList) {
 				Matcher matcher = pattern.matcher(columnString);
@@ -227,7 +228,7 @@ public class LCServiceFilter2 {
 					break;
 				}
 				// 當不符合AS AAA的模式但欄位字串包含條件欄位時
-				else if(Pattern.compile("(?<!\\w)" + Pattern.quote(conditionFieldKey) + "(?!\\w)").matcher(columnString).find()){
+				else if(fieldPattern.matcher(columnString).find()){
 					keySN_valueCOLUMNNAMEWITHALIAS.put(sequenceNo, columnString.trim());
 					LCLogger.info(this, "columnNameWithPrefix:" + columnString.trim());
 					// 跳出迴圈處理下一個SEQUENCENO
@@ -999,7 +1000,10 @@ public class LCServiceFilter2 {
 			// set fromStr
 			fromStr = workingString.substring(0, workingString.lastIndexOf(" WHERE"));
 		} else {
-			int endIndex = workingString.indexOf(" GROUP BY ") > -1 ? workingString.indexOf(" GROUP BY ") : workingString.indexOf(" ORDER BY ");
+			int endIndex = workingString.indexOf(" GROUP BY ");
+			if (endIndex < 0) {
+				endIndex = workingString.indexOf(" ORDER BY ");
+			}
 			if (endIndex < 0) {
 				endIndex = workingString.length();
 			}
