@@ -3,6 +3,7 @@ package tw.com.calbetro.team.framework.utility;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -32,8 +33,12 @@ public class Base64 {
 		}
 	}
 
-	public static Object decodeToObject(String text) throws IOException, ClassNotFoundException {
+	/**
+	 * 還原物件; filter 拒絕的類別在建立前即以 InvalidClassException 丟出
+	 */
+	public static Object decodeToObject(String text, ObjectInputFilter filter) throws IOException, ClassNotFoundException {
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(decode(text)));
+		in.setObjectInputFilter(filter);
 		try {
 			return in.readObject();
 		} finally {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.InvalidClassException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -17,10 +19,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
+import org.jdom.Element;
 import org.junit.Test;
 
 import tw.com.calbetro.team.framework.facade.LCStatefulKeeper;
 import tw.com.calbetro.team.framework.message.transfer.LCMessageSetXmlTransfer;
+import tw.com.calbetro.team.framework.message.transfer.LCMessageTransferException;
+import tw.com.calbetro.team.framework.message.transfer.element.LCXMLStatefulKeeperTransfer;
+import tw.com.calbetro.team.framework.utility.Base64;
 
 public class LCMessageSetTest {
 
@@ -44,6 +50,7 @@ public class LCMessageSetTest {
         messageSet.put("ROWS", rows);
         LCStatefulKeeper keeper = new LCStatefulKeeper();
         keeper.registerResource("HOSTINFO", "host");
+        keeper.registerResource("LCUSERPROFILE", new LCMessageSet("ADMIN", "host"));
         messageSet.put("KEEPER", keeper);
 
         LCMessageSet back = new LCMessageSet(messageSet.toXML());
@@ -65,9 +72,23 @@ public class LCMessageSetTest {
         assertEquals(List.of("x", "y"), back.get("NAMES"));
         assertEquals(rows, back.get("ROWS"));
         assertEquals("host", ((LCStatefulKeeper) back.get("KEEPER")).getHostInfo());
+        assertEquals("ADMIN", ((LCMessageSet) ((LCStatefulKeeper) back.get("KEEPER")).getResource("LCUSERPROFILE")).getSenderAccount());
 
         byte[] bytes = LCMessageSetXmlTransfer.messageSet2XMLbytes("utf-8", messageSet.toHashMap());
         assertEquals("王小明", LCMessageSetXmlTransfer.xml2MessageSet(new String(bytes, "UTF-8")).get("NAME"));
+    }
+
+    @Test
+    public void aKeeperElementHoldingAnotherClassIsRefusedBeforeItIsBuilt() throws Exception {
+        LCXMLStatefulKeeperTransfer transfer = new LCXMLStatefulKeeperTransfer();
+        Element element = transfer.transToLancerXML(new LCStatefulKeeper());
+        element.setText(Base64.encodeObject(new File("a.txt")));
+        try {
+            transfer.transToMessageSetElement(element);
+            fail();
+        } catch (LCMessageTransferException expected) {
+            assertTrue(expected.getMessage().contains(InvalidClassException.class.getName()));
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package tw.com.calbetro.team.framework.message.transfer.element;
 
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 
 import org.jdom.Element;
@@ -27,6 +28,10 @@ public class LCXMLStatefulKeeperTransfer implements LCMessageSetTransferElement{
    
    private static final String ELEMENTOBJECT = LCStatefulKeeper.class.getName();
 
+   // 還原時只接受框架及 java.lang、java.util、java.math、java.sql 的類別, 其他類別在建立前即被拒絕
+   private static final ObjectInputFilter KEEPERFILTER = ObjectInputFilter.Config.createFilter(
+       "tw.com.calbetro.**;java.lang.*;java.util.*;java.math.*;java.sql.*;!*");
+
    /**
     * <P>將Lancer訊息傳輸元件中的資料內容轉換成LCStatefulKeeper物件資料。本方法設計來讓各種Transfer Element可以
     * 任意的由自訂的XML格式轉換成LCMessageSet中的內容。配合所有實作LCMessageSetTransferElement介面的class，
@@ -41,7 +46,7 @@ public class LCXMLStatefulKeeperTransfer implements LCMessageSetTransferElement{
    public Object transToMessageSetElement(Element element) throws LCMessageTransferException {
        if(element.getAttribute("javatype").getValue().equals(ELEMENTJAVATYPE)){
          try {
-           LCStatefulKeeper result = (LCStatefulKeeper) Base64.decodeToObject(element.getText());
+           LCStatefulKeeper result = (LCStatefulKeeper) Base64.decodeToObject(element.getText(), KEEPERFILTER);
            return result;
          }
          catch (Exception ex){
