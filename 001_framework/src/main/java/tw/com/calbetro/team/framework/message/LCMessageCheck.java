@@ -439,7 +439,7 @@ public abstract class LCMessageCheck {
             LCMessageCheckElement nextCheck = LCMessageCheckElementFactory
                     .getInstance().getMessageCheckElement(this.checkTarget);
             // Same lookup and per-element path check as checkMembersExistent. A missing path is
-            // still recorded by the element checker.
+            // not recorded on its own; only an element that lacks every listed path is reported.
             Object[] elementsArray = nextCheck.getElement(this.checkTarget, elementName).toArray();
             if (elementsArray.length == 0) {
                 this.canNotFind(elementName);
@@ -448,10 +448,14 @@ public abstract class LCMessageCheck {
                     java.util.ArrayList notFoundAttributes = new java.util.ArrayList();
                     for (int j = 0; j < attributesPaths.length; j++) {
                         LCMessageCheckElement nextCollection = LCMessageCheckElementFactory.getInstance().getMessageCheckElement(elementsArray[i]);
+                        String checkResultBefore = this.checkResult;
                         nextCollection.checkMembersExistent(this, elementsArray[i], attributesPaths[j]);
+                        // the element checker recorded this path as missing: take it back and count it
+                        if (this.checkResult != checkResultBefore) {
+                            this.checkResult = checkResultBefore;
+                            notFoundAttributes.add(attributesPaths[j]);
+                        }
                     }
-                    // notFoundAttributes is never filled here. This test is true only when
-                    // attributesPaths is empty, which the split on commas does not produce.
                     if (notFoundAttributes.size() == attributesPaths.length) {
                         this.canNotFindOptional(attributes);
                     }

@@ -22,7 +22,7 @@ public class LCMessageCheckTest {
     private static HashMap good() {
         HashMap message = new HashMap(Map.of("SENDERACCOUNT", "A", "HOSTINFO", "h", "COUNT", "123", "SIZE", Integer.valueOf(7),
                 "PRICE", "12.5", "FLAG", "Y", "PERIOD", "202402", "BIRTHDAY", "0229", "CODE", "AB"));
-        message.put("ROWS", new ArrayList(List.of(new HashMap(Map.of("NO", "1", "NAME", "x")))));
+        message.put("ROWS", new ArrayList(List.of(new HashMap(Map.of("NO", "1", "NAME", "x", "TEL", "1")))));
         message.putAll(Map.of("LEVEL", "123456", "DEBT", "-123456", "WEIGHT", "12.25"));
         return message;
     }
@@ -47,7 +47,7 @@ public class LCMessageCheckTest {
         message.put("CODE", "ABCDE");
         message.put("ROWS", new ArrayList(List.of(new HashMap(Map.of("NO", "1")))));
         String result = chain().checkInputMessage("QRY", message);
-        for (String expected : new String[] { "HOSTINFO", "NAME", "COUNT的值未通過資料內容限制", "SIZE的值未通過Int這種資料型態",
+        for (String expected : new String[] { "HOSTINFO", "NAME", "TEL,MAIL optional value", "COUNT的值未通過資料內容限制", "SIZE的值未通過Int這種資料型態",
                 "PRICE的值未通過資料內容限制", "FLAG的值未通過資料內容限制", "PERIOD的值未通過資料內容限制",
                 "BIRTHDAY的值未通過資料內容限制", "CODE的值未通過資料內容限制" })
             assertTrue(expected + " in " + result, result.contains(expected));

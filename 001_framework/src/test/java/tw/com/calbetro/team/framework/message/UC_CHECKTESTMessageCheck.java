@@ -7,6 +7,7 @@ public class UC_CHECKTESTMessageCheck extends LCBaseMessageCheck {
 
     public void checkInputQRY() {
         checkMembersExistent("ROWS", "NO,NAME");
+        checkOptionalMembersExistent("ROWS", "TEL,MAIL");
         checkDataType("COUNT", "Integer", "3");
         checkDataType("LEVEL", "Integer", "");
         checkDataType("DEBT", "Integer", "-");
