@@ -51,7 +51,7 @@ public class LCMetaDataCacheData{
 
     /**
      * Catalog lookup depends on the product: PostgreSQL folds unquoted names to lower case, and
-     * Oracle limits the search to the connected user's schema. SQL and locator errors are only
+     * Oracle to upper case within the connected user's schema. SQL and locator errors are only
      * logged.
      */
     private void updCache(String tblName) throws LCDBQueryException {
@@ -70,7 +70,7 @@ public class LCMetaDataCacheData{
             if ("PostgreSQL".equals(metaData.getDatabaseProductName())) {
                 columns = metaData.getColumns(null, "%", tblName.toLowerCase(), "%");
             }else if("Oracle".equals(metaData.getDatabaseProductName())) {
-                columns = metaData.getColumns(null, oracleUserName, tblName, "%");
+                columns = metaData.getColumns(null, oracleUserName, tblName.toUpperCase(), "%");
             }else {
                 columns = metaData.getColumns(null, "%", tblName, "%");
             }//end if
