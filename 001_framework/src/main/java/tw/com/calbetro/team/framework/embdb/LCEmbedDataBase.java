@@ -9,6 +9,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import org.hsqldb.jdbcDriver;
 
@@ -16,7 +17,7 @@ import tw.com.calbetro.team.framework.utility.LCclasspath;
 
 /**
  * 內嵌的檔案資料庫 (HSQLDB), 每個 dbKey 一個資料庫, 存放在 LCCLASSPATH 的 embdb 目錄下.
- * 查詢結果的每一列是一個 HashMap (大寫欄位名稱 -> 字串值); 任何 SQL 錯誤都以 LCEmbdbException 丟出.
+ * 查詢結果的每一列是一個 HashMap (大寫欄位名稱 -> 字串值), 依資料庫傳回的順序; 任何 SQL 錯誤都以 LCEmbdbException 丟出.
  */
 public class LCEmbedDataBase {
 
@@ -43,7 +44,7 @@ public class LCEmbedDataBase {
 	}
 
 	public static synchronized HashSet query(String dbKey, String sql, ArrayList params) throws LCEmbdbException {
-		HashSet rows = new HashSet();
+		HashSet rows = new LinkedHashSet();
 		Connection conn = null;
 		try {
 			conn = getConnection(dbKey);

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -69,5 +71,11 @@ public class LCTenantDeploymentEmbdbTest {
             fail();
         } catch (LCEmbdbException expected) {
         }
+    }
+
+    @Test
+    public void rowsComeBackInTheOrderTheQueryGives() throws Exception {
+        HashSet rows = LCEmbedDataBase.query("errors", "SELECT * FROM (VALUES ('b'), ('a'), ('c')) AS T(V) ORDER BY V DESC", new ArrayList());
+        assertEquals(List.of(Map.of("V", "c"), Map.of("V", "b"), Map.of("V", "a")), new ArrayList(rows));
     }
 }
