@@ -1,11 +1,8 @@
 package tw.com.calbetro.team.framework.message.transfer.element;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InvalidClassException;
-import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
+import java.util.Set;
 
 import javax.swing.ImageIcon;
 
@@ -32,23 +29,9 @@ public class LCXMLImageIconTransfer implements LCMessageSetTransferElement{
 
    private static final String ELEMENTOBJECT = ImageIcon.class.getName();
 
-   private static Object readImageIcon(String text) throws IOException, ClassNotFoundException {
-       byte[] data = Base64.decode(text);
-       ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data)) {
-           protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-               String name = desc.getName();
-               if (!name.equals(ELEMENTOBJECT) && !name.equals(ELEMENTOBJECT + "$AccessibleImageIcon") && !name.equals("[I")) {
-                   throw new InvalidClassException(name, "not an ImageIcon class");
-               }
-               return super.resolveClass(desc);
-           }
-       };
-       try {
-           return in.readObject();
-       } finally {
-           in.close();
-       }
-   }
+   // 還原時只接受 ImageIcon 本身的類別, 其他類別在建立前即被拒絕
+   private static final ObjectInputFilter IMAGEICONFILTER = ObjectInputFilter.allowFilter(
+       c -> Set.of(ELEMENTOBJECT, ELEMENTOBJECT + "$AccessibleImageIcon", "[I").contains(c.getName()), ObjectInputFilter.Status.REJECTED);
 
 
   /**
@@ -62,7 +45,7 @@ public class LCXMLImageIconTransfer implements LCMessageSetTransferElement{
    public Object transToMessageSetElement(Element element) throws LCMessageTransferException {
        if(element.getAttribute("javatype").getValue().equals("ImageIcon")){
          try {
-           ImageIcon result = (ImageIcon) readImageIcon(element.getText());
+           ImageIcon result = (ImageIcon) Base64.decodeToObject(element.getText(), IMAGEICONFILTER);
            return result;
          }catch (Exception ex){
            throw new LCMessageTransferException(this,null,"該元素值無法轉換成為ImageIcon",ex);
